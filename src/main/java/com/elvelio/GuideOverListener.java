@@ -1,0 +1,5 @@
+package com.elvelio;
+
+public interface GuideOverListener {
+	public void guideOverMsg();
+}
