@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.elvelio.cartpage.DeliTimeDay;
 import com.elvelio.cartpage.DeliTimePeriod;
-import com.elvelio.cartpage.DeliTimeSelectDialog;
+import com.elvelio.cartpage.DeliTimeOptionDialog;
 import com.elvelio.cartpage.DeliTimeSelectRstListener;
 import com.elvelio.homepage.ShopInfoActivity;
 import com.elvelio.order.MainOrderShop;
@@ -405,7 +405,7 @@ public class FragmentOrder extends Fragment {
         // The dialog dims the window to 0.7. viewDismiss must restore 1, or the activity stays
         // dimmed.
         setWindowAlpha((float) 0.7); 
-        new DeliTimeSelectDialog(this.getView().getContext(), deliDays, new DeliTimeSelectRstListener(){
+        new DeliTimeOptionDialog(this.getView().getContext(), deliDays, new DeliTimeSelectRstListener(){
     		@Override
     		public void onClick(DeliTimePeriod selectTime) {
     			Log.i("配送回调","时间"+selectTime.getDay()+"-"+selectTime.getbTime());

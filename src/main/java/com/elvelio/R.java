@@ -1267,6 +1267,7 @@ public final class R {
         public static final int time_error = 2131230745;
         public static final int updated_at = 2131230743;
         public static final int updated_just_now = 2131230744;
+        public static final int server_url = 2131230910;
     }
 
     public static final class style {

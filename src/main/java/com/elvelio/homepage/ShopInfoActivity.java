@@ -669,7 +669,7 @@ public class ShopInfoActivity extends Activity {
 		addrSelectWindow.update();
 		// Anchored to the item table to get a window token. It is placed at the bottom, centered
 		// horizontally.
-		addrSelectWindow.showAtLocation(this.findViewById(R.id.shop_items_tb), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		addrSelectWindow.showAtLocation((View) this.findViewById(R.id.shop_items_tb), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 

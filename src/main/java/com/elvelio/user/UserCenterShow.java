@@ -19,4 +19,7 @@ public class UserCenterShow {
 	
 	private void init(){
 	}
+
+	public void showUserInfo(){
+	}
 }
