@@ -218,31 +218,8 @@ public class FragmentHomePage extends Fragment {
 						setTitleAddress(user.getAddr().getBaiduPoiName());
 					}
 				} else {
-
-					gps.getCurrGpsDeliveryAddr(new GpsDeliveryAddrListener() {
-
-						public void dealRst(List<DeliveryAddr> addrList) {
-							if (addrList != null) {
-								GNWUtil.saveLastPosition(getActivity(),
-										addrList.get(0).toString());
-								if (isAddressChange(gps.getLat(), gps.getLng(),
-										user.getAddr().getBaiduPoiLat(),
-										user.getAddr().getBaiduPoiLng())) {
-									user.setLastLat(user.getAddr()
-											.getBaiduPoiLat());
-									user.setLastLng(user.getAddr()
-											.getBaiduPoiLng());
-									user.setAddr(addrList.get(0));
-									showHomePageView();
-									showAddressChangeAlert();
-								} else {
-									user.setAddr(addrList.get(0));
-									setTitleAddress(user.getAddr()
-											.getBaiduPoiName());
-								}
-							}
-						}
-					});
+					// Logged in without an address: take the first GPS candidate, as a first run does.
+					showFirstRunLoginUserNoAddr();
 				}
 			} else {
 				if (user.getAddr() != null
@@ -253,8 +230,11 @@ public class FragmentHomePage extends Fragment {
 					user.setLastLng(user.getAddr().getBaiduPoiLng());
 					showHomePageView();
 					showAddressChangeAlert();
-				} else {
+				} else if (user.getAddr() != null) {
 					setTitleAddress(user.getAddr().getBaiduPoiName());
+				} else {
+					setTitleAddress("");
+					setShopBlankView();
 				}
 			}
 		}
@@ -499,6 +479,7 @@ public class FragmentHomePage extends Fragment {
 					if (user.getAddr() == null) {
 						Intent intent = new Intent(getActivity(),
 								AddressNewActivity.class);
+						intent.putExtra("fromPage", 0);
 						startActivity(intent);
 					} else {
 						AddressDialog
@@ -557,6 +538,7 @@ public class FragmentHomePage extends Fragment {
 			if (user.getAddr() == null) {
 				Intent intent = new Intent(getActivity(),
 						AddressNewActivity.class);
+				intent.putExtra("fromPage", 0);
 				startActivity(intent);
 			} else {
 				AddressDialog.getDialog(getActivity(),

@@ -4,10 +4,8 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 import com.elvelio.AddressVaryListener;
 import com.elvelio.DeliveryAddr;
 import com.elvelio.ElvelioApplication;
-import com.elvelio.LocalBroadcastMsg;
 import com.elvelio.R;
 import com.elvelio.User;
 import com.elvelio.cartpage.AddressNewSelectCommuActivity;
@@ -32,12 +29,9 @@ import java.util.List;
 
 /**
  * 没登录时选择收货地址：当前地址和定位到的附近地址，也可以去搜索小区。
- * 选了别的地址就保存并通知地址有变化。
+ * 选了别的地址就保存并通知地址有变化；搜索页选好的地址由搜索页保存并通知首页刷新。
  */
 public class AddressDialogNologin {
-	//等待搜索页选好地址的接收器，只留一个
-	private static BroadcastReceiver searchReceiver;
-
 	public static Dialog getDialog(final Activity ctx, final ElvelioApplication appData, final AddressVaryListener listener, final int fromPage) {
 		final Dialog dialog;
 		final User user = appData.getUser_2();
@@ -93,7 +87,6 @@ public class AddressDialogNologin {
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				waitSearchAddr(ctx, user, listener);
 				Intent i = new Intent(ctx, AddressNewSelectCommuActivity.class);
 				i.putExtra("fromPage", fromPage);
 				ctx.startActivity(i);
@@ -122,32 +115,6 @@ public class AddressDialogNologin {
 		user.setAddr(addr);
 		GNWUtil.saveLastPosition(ctx, addr.toString());
 		listener.vary(true);
-	}
-
-	/**
-	 * 搜索页选好地址后发回select_addr_add_back广播，收到后当作选了这个地址
-	 */
-	private static void waitSearchAddr(final Activity ctx, final User user, final AddressVaryListener listener) {
-		if (searchReceiver != null) {
-			try {
-				ctx.unregisterReceiver(searchReceiver);
-			} catch (IllegalArgumentException e) {
-			}
-		}
-		searchReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				ctx.unregisterReceiver(this);
-				searchReceiver = null;
-				DeliveryAddr addr = (DeliveryAddr) intent.getSerializableExtra("DeliveryAddr");
-				if (addr != null) {
-					selectAddr(ctx, user, addr, listener);
-				}
-			}
-		};
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(LocalBroadcastMsg.select_addr_add_back);
-		ctx.registerReceiver(searchReceiver, intentFilter);
 	}
 
 	/**
