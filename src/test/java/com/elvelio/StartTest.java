@@ -48,6 +48,7 @@ public class StartTest {
 
 	@Test
 	public void startAnswerOfOldVersionSetsUpdateFlag() {
+		shadowOf(TestSupport.app().getPackageManager()).getInternalMutablePackageInfo("com.elvelio").versionCode = 0;
 		launchToMain();
 		assertFalse(TestSupport.app().getUser_2().isLogin());
 		TestSupport.idleUntil(() -> TestSupport.app().getNeedUpdate());
