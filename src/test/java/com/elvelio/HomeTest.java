@@ -1,6 +1,7 @@
 package com.elvelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -153,7 +154,7 @@ public class HomeTest {
 		PopupWindow popup = shadowOf(TestSupport.app()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.change_addr).performClick();
-		assertTrue(!popup.isShowing());
+		assertFalse(popup.isShowing());
 		LinearLayout rows = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.address_list);
 		rows.getChildAt(1).performClick();
 		TestSupport.idleUntil(() -> shopNames(main).size() == 4);
