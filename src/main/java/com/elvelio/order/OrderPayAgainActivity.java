@@ -87,9 +87,10 @@ public class OrderPayAgainActivity extends Activity {
 		bundleActionbar();
 		
 		// The receiver is registered here and unregistered in finish(), so every exit path has to
-		// go through finish(). The filter holds only the logout action.
+		// go through finish().
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(LocalBroadcastMsg.payorder_logout_to_usercenter);
+		intentFilter.addAction(LocalBroadcastMsg.order_pay_over_toorder);
 		myReceiver = new MyReceiver();
 		this.registerReceiver(myReceiver, intentFilter);
 		
