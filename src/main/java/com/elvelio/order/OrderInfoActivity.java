@@ -274,6 +274,7 @@ public class OrderInfoActivity extends Activity {
 							recPhone = orderInfoJson.getString("rec_phone");
 							recAddr = orderInfoJson.getString("rec_addr");
 							comment = orderInfoJson.optString("comment");
+							bonusFlag = orderInfoJson.optInt("has_bonus");
 
 							JSONObject shopJson = orderInfoJson.getJSONObject("shop");
 							shopName = shopJson.getString("shop_name");
@@ -282,7 +283,6 @@ public class OrderInfoActivity extends Activity {
 							deliPrice = shopJson.getInt("deli_price");
 							realPrice = shopJson.getInt("real_price");
 							shopPhone = shopJson.getString("shop_phone");
-							bonusFlag = shopJson.optInt("bonus_flag");
 
 							JSONArray shopItemJson = shopJson.getJSONArray("shop_items");
 							shopItems = new ArrayList<Item>();
@@ -319,7 +319,7 @@ public class OrderInfoActivity extends Activity {
 					try {
 						JSONObject status = ((JSONObject) obj).getJSONObject("status");
 						if (status.getInt("code") == 1001) {
-							showBonusDialog(((JSONObject) obj).getJSONObject("result").getString("desc"));
+							showBonusDialog(((JSONObject) obj).getJSONObject("result").getString("bonus_desc"));
 						} else {
 							GNWUtil.Alert(OrderInfoActivity.this, status.getString("msg"));
 						}

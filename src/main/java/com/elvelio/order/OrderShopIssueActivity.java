@@ -119,8 +119,8 @@ public class OrderShopIssueActivity extends Activity {
 					data.put("uid", user.getUid());
 					data.put("sid", sid);
 					data.put("order_shop_id", orderShopId);
-					data.put("option", option);
-					data.put("info", info.getText().toString());
+					data.put("issue_type", option);
+					data.put("issue_info", info.getText().toString());
 					cmd.put("data", data);
 					appData.getAppConn().dealCmd("order_issue_submit", cmd, new CmdRespListener() {
 						@Override

@@ -92,7 +92,7 @@ public class OrderShopIssueShowActivity extends Activity {
 						JSONObject status = ((JSONObject) obj).getJSONObject("status");
 						if (status.getInt("code") == 1001) {
 							JSONObject issue = ((JSONObject) obj).getJSONObject("result").getJSONObject("issue");
-							showInfo(issue.getInt("option"), issue.getString("info"));
+							showInfo(issue.getInt("issue_type"), issue.getString("issue_info"));
 						}
 					} catch (Exception e) {
 					}
