@@ -283,13 +283,13 @@ public class OrderTest {
 		a.findViewById(R.id.order_issue_option_3_line).performClick();
 		assertEquals(R.drawable.order_issue_option_3_checked,
 				shadowOf(((ImageView) a.findViewById(R.id.order_issue_option_3_img)).getDrawable()).getCreatedFromResId());
-		((EditText) a.findViewById(R.id.order_shop_issue_info)).setText("送晚了一个小时");
+		((EditText) a.findViewById(R.id.order_shop_issue_info)).setText("少送了一份");
 		a.findViewById(R.id.order_shop_issue_submit).performClick();
 		TestSupport.idleUntil(a::isFinishing);
 
 		OrderShopIssueShowActivity show = open(OrderShopIssueShowActivity.class, RECEIVED);
 		filled(show, R.id.order_shop_issue_info);
-		assertEquals("送晚了一个小时", text(show, R.id.order_shop_issue_info));
+		assertEquals("少送了一份", text(show, R.id.order_shop_issue_info));
 		assertEquals(R.drawable.order_issue_option_3_checked,
 				shadowOf(((ImageView) show.findViewById(R.id.order_issue_option_3_img)).getDrawable()).getCreatedFromResId());
 	}
