@@ -163,7 +163,7 @@ public class ShopInfoActivity extends Activity {
 					// 存储商户信息
 					shop.setName(result.getString("name"));
 					shop.setPeopleSum(result.getInt("people_sum"));
-					shop.setStarNum(result.getInt("star_level"));
+					shop.setStarNum(result.getDouble("star_level"));
 					// Any nonzero collection value counts as collected.
 					if (result.getInt("collection") == 0) {
 						shop.setCollection(false);
@@ -346,7 +346,7 @@ public class ShopInfoActivity extends Activity {
 		starLay.leftMargin = 2;
 
 		// 显示实心星星
-		for (int i = 0; i < starNum; i++) {
+		for (int i = 0; i < (int) starNum; i++) {
 			ImageView star = new ImageView(this);
 			star.setBackgroundResource(R.drawable.star);
 			shopStar.addView(star, starLay);
@@ -605,7 +605,7 @@ public class ShopInfoActivity extends Activity {
 		if (f != 1.0f) {
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		} else {
-			this.getWindow().addFlags(2162817);
+			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		}
 		this.getWindow().setAttributes(lp);
 	}
