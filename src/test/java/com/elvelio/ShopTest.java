@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,8 @@ public class ShopTest {
 		Intent next = tapCell(shop, "海南香蕉");
 		assertEquals(ItemInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(102, ((Item) next.getSerializableExtra("item")).getSiid());
+		shop.getActionBar().getCustomView().findViewById(R.id.page_bk).performClick();
+		assertTrue(shop.isFinishing());
 	}
 
 	@Test
@@ -181,17 +184,18 @@ public class ShopTest {
 	@Test
 	public void collectWhenNotLoggedInSendsToUserTab() {
 		TestSupport.user(false);
+		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		Activity shop = openShop(1, null);
 		click(shop, R.id.shop_top_right);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		List<Intent> sent = shadowOf(TestSupport.app()).getBroadcastIntents();
-		assertEquals(LocalBroadcastMsg.cart_place_order_touser, sent.get(sent.size() - 1).getAction());
 		assertTrue(shop.isFinishing());
+		TestSupport.idleUntil(() -> !main.getSupportFragmentManager().findFragmentById(R.id.main_user).isHidden());
 	}
 
 	@Test
 	public void itemPageAddsToCartAndClosesShop() {
 		TestSupport.user(true);
+		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		Activity shop = openShop(1, null);
 		Activity item = openItem(tapCell(shop, "海南香蕉"));
 		assertEquals("￥6.80", text(item, R.id.item_info_price));
@@ -202,9 +206,8 @@ public class ShopTest {
 		click(item, R.id.item_info_add);
 		click(item, R.id.item_info_add_tocart);
 		TestSupport.idleUntil(item::isFinishing);
-		List<Intent> sent = shadowOf(TestSupport.app()).getBroadcastIntents();
-		assertEquals(LocalBroadcastMsg.item_info_click_tocart, sent.get(sent.size() - 1).getAction());
-		TestSupport.idleUntil(shop::isFinishing);
+		// the cart tab shows and the shop page closes
+		TestSupport.idleUntil(() -> shop.isFinishing() && !main.getSupportFragmentManager().findFragmentById(R.id.main_cart).isHidden());
 
 		// the cart now holds 2 bananas
 		Activity again = openItem(tapCell(openShop(1, null), "海南香蕉"));
@@ -272,5 +275,7 @@ public class ShopTest {
 		TestSupport.idleUntil(() -> first.getDrawable() != null);
 		first.performClick();
 		assertTrue(imgs.isFinishing());
+		click(item, R.id.info_back);
+		assertTrue(item.isFinishing());
 	}
 }
