@@ -81,7 +81,7 @@ public class ShopTest {
 		return item;
 	}
 
-	/** Opens the shop page, taps the grid cell with this name and returns the intent it starts. */
+	/** Taps the grid cell with this name and returns the intent it starts. */
 	private static Intent tapCell(Activity shop, String name) {
 		for (View cell : cells(shop))
 			if (((TextView) cell.findViewById(R.id.item_name)).getText().toString().equals(name)) cell.performClick();
