@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,7 +102,7 @@ public class OrderTest {
 		TestSupport.user(false);
 		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		LinearLayout list = orderTab(main, 1);
-		assertTrue(list.getChildAt(0).findViewById(R.id.main_order_blank_img) != null);
+		assertEquals("您还没有订单", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getText().toString());
 	}
 
 	@Test
