@@ -18,6 +18,8 @@ class UserCmds {
 			JSONObject u = user(d), card = null;
 			for (JSONObject c : list("cards")) if (c.getString("key").equals(d.optString("card_key").trim())) card = c;
 			if (card == null || card.getInt("used") != 0) throw new Fail(4007, "充值卡无效或已被使用");
+			if (card.optString("expire", "9999-12-31").compareTo(now("yyyy-MM-dd")) < 0)
+				return o("recharge_rst_code", 1, "result_desc", "充值卡已过期（有效期至" + card.getString("expire") + "）");
 			card.put("used", 1);
 			int money = card.getInt("money");
 			u.put("money", u.getInt("money") + money);

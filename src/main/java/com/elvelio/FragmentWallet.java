@@ -208,7 +208,7 @@ public class FragmentWallet extends Fragment {
             		user.setMoney(userMoney);
             		showUserMoney();
             	}
-            	getDialogRechargeOver(resultCode==1001, result.getString("result_desc"), cardMoney);
+            	getDialogRechargeOver(rechargeRst==0, result.getString("result_desc"), cardMoney);
             }else if(resultCode==4007){
             	msg = status.getString("msg");
             	getDialogRechargeOver(resultCode==1001, msg, 0);
