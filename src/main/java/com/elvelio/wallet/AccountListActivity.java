@@ -24,10 +24,9 @@ import org.json.JSONObject;
  * 账户明细：get_my_accounts返回的记录按月份分组显示，服务端按时间倒序返回
  */
 public class AccountListActivity extends Activity {
-	//记录类型：1 充值卡充值，2 支付宝充值，3 购物消费
+	//记录类型：1 充值卡充值，2 余额支付，3 支付宝支付
 	private final int ACCOUNT_TYPE_CARD = 1;
-	private final int ACCOUNT_TYPE_ALIPAY = 2;
-	private final int ACCOUNT_TYPE_BUY = 3;
+	private final int ACCOUNT_TYPE_ALIPAY = 3;
 	private ElvelioApplication appData;
 	private User user;
 
@@ -70,7 +69,7 @@ public class AccountListActivity extends Activity {
 	}
 
 	/**
-	 * 时间前7位（yyyy-MM）与上一条不同时新起一个月份块
+	 * 月份（yyyy-MM）与上一条不同时新起一个月份块
 	 */
 	private void showAccounts(JSONArray accounts) throws JSONException {
 		LinearLayout accountList = (LinearLayout) findViewById(R.id.user_accounts_list);
@@ -81,7 +80,7 @@ public class AccountListActivity extends Activity {
 		for (int i = 0; i < accounts.length(); i++) {
 			JSONObject account = accounts.getJSONObject(i);
 			String time = account.getString("time");
-			String month = time.substring(0, 7);
+			String month = account.getString("month");
 			if (!month.equals(lastMonth)) {
 				View monthView = inflater.inflate(R.layout.user_account_month, null);
 				TextView monthNo = (TextView) monthView.findViewById(R.id.user_account_month_no);
@@ -102,10 +101,10 @@ public class AccountListActivity extends Activity {
 			}
 			((TextView) oneView.findViewById(R.id.user_account_one_name)).setText(account.getString("name"));
 			((TextView) oneView.findViewById(R.id.user_account_one_time)).setText(time);
-			// 消费为支出，其余为收入；money恒为正数，单位分
-			String sign = type == ACCOUNT_TYPE_BUY ? "-" : "+";
-			((TextView) oneView.findViewById(R.id.user_account_one_money)).setText(sign
-					+ GNWUtil.getPriceText(account.getInt("money")));
+			// money单位分，支出为负数
+			int money = account.getInt("money");
+			((TextView) oneView.findViewById(R.id.user_account_one_money)).setText((money < 0 ? "-" : "+")
+					+ GNWUtil.getPriceText(Math.abs(money)));
 			monthList.addView(oneView);
 		}
 	}
