@@ -106,6 +106,9 @@ public class AddressNewActivity extends Activity {
         recPhone.setText(user.getPhone());
         final TextView recAddr=(TextView)findViewById(R.id.add_addnew_recaddr);
         final EditText recRoom=(EditText)findViewById(R.id.add_addnew_roominfo);
+        setTextHintChange(recName);
+        setTextHintChange(recPhone);
+        setTextHintChange(recRoom);
     	if(baidduPoiAddr!=null){
     		recName.setText(baidduPoiAddr.getRecName());
     		recPhone.setText(baidduPoiAddr.getRecPhone());

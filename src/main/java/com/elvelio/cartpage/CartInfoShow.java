@@ -552,19 +552,18 @@ public class CartInfoShow {
 				View shopView;
 				
 				// Undeliverable shops are drawn at half opacity with grey text and get the delete
-				// button. The notice label is updated for every shop.
+				// button.
 				if(!cart.getShops().get(i).isCanDeli()){
 					shopView = getOneShopCartView(cart.getShops().get(i), false);
 					shopView.setAlpha(0.5f);
-					showInvalidShopFlag(true);
 				}
 				else{
 					shopView = getOneShopCartView(cart.getShops().get(i), true);
-					showInvalidShopFlag(false);
 				}
 				
 				cartShopList.addView(shopView);
 			}	
+			showInvalidShopFlag(haveInvalidShop);
 		}
 	}
 	
