@@ -112,8 +112,8 @@ public class AddressNewSelectCommuActivity extends Activity {
 						List<DeliveryAddr> addrList=new ArrayList<DeliveryAddr>();
 						for(int i=0;i<offices.length();i++){
 							DeliveryAddr addr=new DeliveryAddr();
-							addr.setBaiduPoiName(offices.getJSONObject(i).getString("baidu_poi_name"));
-							addr.setBaiduPoiAddr(offices.getJSONObject(i).getString("baidu_poi_addr"));
+							addr.setBaiduPoiName(offices.getJSONObject(i).getString("name"));
+							addr.setBaiduPoiAddr(offices.getJSONObject(i).getString("addr"));
 							addr.setBaiduPoiLat(offices.getJSONObject(i).getDouble("lat"));
 							addr.setBaiduPoiLng(offices.getJSONObject(i).getDouble("lng"));
 							addrList.add(addr);
