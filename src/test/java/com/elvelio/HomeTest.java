@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -142,6 +143,15 @@ public class HomeTest {
 		Intent search = shadowOf(main).getNextStartedActivity();
 		assertEquals(AddressNewSelectCommuActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(0, search.getIntExtra("fromPage", -1));
+		// a community found on the search page becomes the address and the home reloads for it
+		Activity page = Robolectric.buildActivity(AddressNewSelectCommuActivity.class, search).setup().get();
+		((EditText) page.findViewById(R.id.add_addnew_commu_input)).setText("机场");
+		page.findViewById(R.id.add_addnew_commu_search_bt).performClick();
+		LinearLayout found = (LinearLayout) page.findViewById(R.id.community_list);
+		TestSupport.idleUntil(() -> found.getChildCount() == 1 && found.getChildAt(0).findViewById(R.id.address_baidu_rst_name) != null);
+		found.getChildAt(0).performClick();
+		TestSupport.idleUntil(() -> main.findViewById(R.id.main_homepage_blank_selectaddr) != null);
+		assertTrue(title(main).startsWith("送至 萧山"));
 	}
 
 	@Test
@@ -203,9 +213,12 @@ public class HomeTest {
 		User user = TestSupport.user(true);
 		FragmentActivity main = main();
 		TestSupport.idleUntil(() -> shopNames(main).size() == 4);
+		ViewGroup info = (ViewGroup) main.findViewById(R.id.main_homepage_info_list);
+		View rows = info.getChildAt(2);
 		user.setAddr(null);
 		switchTabAwayAndBack(main);
-		TestSupport.idleUntil(() -> user.getAddr() != null);
+		// the first GPS candidate becomes the address and its shops are fetched anew
+		TestSupport.idleUntil(() -> info.getChildAt(2) != rows && shopNames(main).size() == 4);
 		assertEquals(0, user.getAddr().getUaid());
 		assertEquals("武林广场", user.getAddr().getBaiduPoiName());
 		assertEquals(user.getAddr().toString(), GNWUtil.getLastPosition(main));
