@@ -84,17 +84,17 @@ public class OrderShopIssueActivity extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					option = pos;
-					showOptions();
+					showOptions(OrderShopIssueActivity.this, option);
 				}
 			});
 		}
-		showOptions();
+		showOptions(this, option);
 	}
 
-	// 只有选中的一项显示选中图片
-	private void showOptions() {
+	// 只有选中的一项显示选中图片；查看问题页面（OrderShopIssueShowActivity）也用
+	static void showOptions(Activity act, int option) {
 		for (int i = 0; i < OPTION_IMGS.length; i++) {
-			ImageView iv = (ImageView) findViewById(OPTION_IMGS[i]);
+			ImageView iv = (ImageView) act.findViewById(OPTION_IMGS[i]);
 			iv.setImageResource(i + 1 == option ? OPTION_DRAWABLES_CHECKED[i] : OPTION_DRAWABLES[i]);
 		}
 	}

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,16 +20,6 @@ import org.json.JSONObject;
  * 查看已提交的订单问题：问题类型和描述
  */
 public class OrderShopIssueShowActivity extends Activity {
-
-	private static final int[] OPTION_IMGS = { R.id.order_issue_option_1_img,
-			R.id.order_issue_option_2_img, R.id.order_issue_option_3_img,
-			R.id.order_issue_option_4_img };
-	private static final int[] OPTION_DRAWABLES = { R.drawable.order_issue_option_1,
-			R.drawable.order_issue_option_2, R.drawable.order_issue_option_3,
-			R.drawable.order_issue_option_4 };
-	private static final int[] OPTION_DRAWABLES_CHECKED = { R.drawable.order_issue_option_1_checked,
-			R.drawable.order_issue_option_2_checked, R.drawable.order_issue_option_3_checked,
-			R.drawable.order_issue_option_4_checked };
 
 	private ElvelioApplication appData;
 	private User user;
@@ -68,10 +57,7 @@ public class OrderShopIssueShowActivity extends Activity {
 	}
 
 	private void showInfo(int option, String info) {
-		for (int i = 0; i < OPTION_IMGS.length; i++) {
-			ImageView iv = (ImageView) findViewById(OPTION_IMGS[i]);
-			iv.setImageResource(i + 1 == option ? OPTION_DRAWABLES_CHECKED[i] : OPTION_DRAWABLES[i]);
-		}
+		OrderShopIssueActivity.showOptions(this, option);
 		TextView infoTv = (TextView) findViewById(R.id.order_shop_issue_info);
 		infoTv.setText(info);
 	}

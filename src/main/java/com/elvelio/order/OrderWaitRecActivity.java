@@ -6,15 +6,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,13 +20,7 @@ import com.elvelio.ElvelioApplication;
 import com.elvelio.LocalBroadcastMsg;
 import com.elvelio.R;
 import com.elvelio.User;
-import com.elvelio.homepage.Item;
-import com.elvelio.util.GNWUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -43,19 +33,6 @@ public class OrderWaitRecActivity extends Activity {
 	private MyReceiver myReceiver;
 
 	private int orderShopId;
-	private String orderStatus;
-	private String orderNum;
-	private String deliTime;
-	private String recName;
-	private String recPhone;
-	private String recAddr;
-	private String shopPhone;
-	private String shopName;
-	private String shopLogoUrl;
-	private int sumItemNum;
-	private int deliPrice;
-	private int realPrice;
-	private List<Item> shopItems;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +55,12 @@ public class OrderWaitRecActivity extends Activity {
 		myReceiver = new MyReceiver();
 		this.registerReceiver(myReceiver, intentFilter);
 
-		initData();
+		new OrderInfoShow(this, orderShopId, "待收货", new OrderInfoShow.ShownListener() {
+			@Override
+			public void shown(int realPrice, int bonusFlag, String comment) {
+				showButtons(realPrice);
+			}
+		});
 	}
 
 	// Actionbar
@@ -99,56 +81,7 @@ public class OrderWaitRecActivity extends Activity {
 		tv.setText(getResources().getString(R.string.order_info_name));
 	}
 
-	private void showInfo() {
-		TextView ostatus = (TextView) findViewById(R.id.order_info_status);
-		ostatus.setText(orderStatus);
-
-		TextView onum = (TextView) findViewById(R.id.order_info_ordernum);
-		onum.setText(orderNum);
-
-		TextView sendtime = (TextView) findViewById(R.id.order_info_sendtime);
-		sendtime.setText(deliTime);
-
-		TextView shopPhoneView = (TextView) findViewById(R.id.order_info_shopphone);
-		shopPhoneView.setText(shopPhone);
-
-		TextView recname = (TextView) findViewById(R.id.order_info_recname);
-		recname.setText(recName);
-		TextView recphone = (TextView) findViewById(R.id.order_info_recphone);
-		recphone.setText(recPhone);
-		TextView recaddr = (TextView) findViewById(R.id.order_info_recaddr);
-		recaddr.setText(recAddr);
-
-		final ImageView shopImg = (ImageView) findViewById(R.id.order_info_shop_img);
-		appData.getAppConn().dealUrlImgCmd(shopLogoUrl,
-				getResources().getDimensionPixelSize(R.dimen.cart_shop_logoimg_height),
-				getResources().getDimensionPixelSize(R.dimen.cart_shop_logoimg_height),
-				new CmdRespListener() {
-					@Override
-					public void dealResp(Object obj) {
-						shopImg.setImageBitmap((Bitmap) obj);
-					}
-				});
-
-		TextView sname = (TextView) findViewById(R.id.order_info_shop_name);
-		sname.setText(shopName);
-
-		LinearLayout sitems = (LinearLayout) findViewById(R.id.order_info_shop_item_list);
-		sitems.removeAllViews();
-		for (int j = 0; j < shopItems.size(); j++) {
-			sitems.addView(getOneItemView(shopItems.get(j)));
-			sitems.addView(getSplitView());
-		}
-
-		TextView sumNum = (TextView) findViewById(R.id.order_info_sum_num);
-		sumNum.setText("" + sumItemNum);
-
-		TextView deliP = (TextView) findViewById(R.id.order_info_sum_deli_price);
-		deliP.setText(GNWUtil.getPriceText(deliPrice));
-
-		TextView spay = (TextView) findViewById(R.id.order_info_sum_pay);
-		spay.setText(GNWUtil.getPriceText(realPrice));
-
+	private void showButtons(final int realPrice) {
 		// 签收
 		final Button sign = (Button) findViewById(R.id.order_rec_wait_sign_bt);
 		sign.setOnClickListener(new OnClickListener() {
@@ -199,92 +132,6 @@ public class OrderWaitRecActivity extends Activity {
 				startActivity(intent);
 			}
 		});
-	}
-
-	private View getSplitView() {
-		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.split_vertical, null);
-		return view;
-	}
-
-	private View getOneItemView(final Item item) {
-		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.order_info_shop_item, null);
-
-		final ImageView itemImg = (ImageView) view
-				.findViewById(R.id.order_info_shop_item_img);
-		appData.getAppConn().dealUrlImgCmd(item.getCartImg(),
-				getResources().getDimensionPixelSize(R.dimen.cart_shop_item_img_height),
-				getResources().getDimensionPixelSize(R.dimen.cart_shop_item_img_height),
-				new CmdRespListener() {
-					@Override
-					public void dealResp(Object obj) {
-						itemImg.setImageBitmap((Bitmap) obj);
-					}
-				});
-
-		TextView nameView = (TextView) view.findViewById(R.id.order_info_shop_item_name);
-		nameView.setText(item.getName());
-
-		TextView priceView = (TextView) view.findViewById(R.id.order_info_shop_item_price);
-		priceView.setText(GNWUtil.getPriceText(item.getSalePrice()));
-
-		TextView numView = (TextView) view.findViewById(R.id.order_info_shop_item_num);
-		numView.setText(item.getCartNumber() + "份");
-
-		return view;
-	}
-
-	// 请求信息
-	private void initData() {
-		JSONObject cmd = new JSONObject();
-		JSONObject data = new JSONObject();
-		try {
-			cmd.put("cmd", "get_order_info");
-			data.put("uid", user.getUid());
-			data.put("order_shop_id", orderShopId);
-			cmd.put("data", data);
-			appData.getAppConn().dealCmd("get_order_info", cmd, new CmdRespListener() {
-				@Override
-				public void dealResp(Object obj) {
-					Log.i("待收货", obj.toString());
-					try {
-						if (((JSONObject) obj).getJSONObject("status").getInt("code") == 1001) {
-							JSONObject orderInfoJson = ((JSONObject) obj)
-									.getJSONObject("result").getJSONObject("order_info");
-							orderStatus = orderInfoJson.getString("order_status");
-							orderNum = orderInfoJson.getString("order_num");
-							deliTime = orderInfoJson.getString("deli_time");
-							recName = orderInfoJson.getString("rec_name");
-							recPhone = orderInfoJson.getString("rec_phone");
-							recAddr = orderInfoJson.getString("rec_addr");
-
-							JSONObject shopJson = orderInfoJson.getJSONObject("shop");
-							shopName = shopJson.getString("shop_name");
-							shopLogoUrl = shopJson.getString("logo_url");
-							sumItemNum = shopJson.getInt("sum_item_num");
-							deliPrice = shopJson.getInt("deli_price");
-							realPrice = shopJson.getInt("real_price");
-							shopPhone = shopJson.getString("shop_phone");
-
-							JSONArray shopItemJson = shopJson.getJSONArray("shop_items");
-							shopItems = new ArrayList<Item>();
-							for (int j = 0; j < shopItemJson.length(); j++) {
-								Item shopItem = new Item();
-								shopItem.setName(shopItemJson.getJSONObject(j).getString("item_name"));
-								shopItem.setCartImg(shopItemJson.getJSONObject(j).getString("item_img"));
-								shopItem.setSalePrice(shopItemJson.getJSONObject(j).getInt("sale_price"));
-								shopItem.setCartNumber(shopItemJson.getJSONObject(j).getInt("number"));
-								shopItems.add(shopItem);
-							}
-							showInfo();
-						}
-					} catch (Exception ex) {
-					}
-				}
-			});
-		} catch (Exception e) {
-		}
 	}
 
 	@Override
