@@ -222,7 +222,12 @@ public class UserTest {
 		TestSupport.idleUntil(() -> shops.getChildCount() == 1);
 		View row = shops.getChildAt(0);
 		assertEquals("晨光牛奶", text(row.findViewById(R.id.user_collection_shop_name)));
-		assertEquals(5, ((LinearLayout) row.findViewById(R.id.shop_star)).getChildCount());
+		// star_level 3.5: three full stars, a half one and an empty one
+		LinearLayout stars = (LinearLayout) row.findViewById(R.id.shop_star);
+		int[] icons = {R.drawable.star, R.drawable.star, R.drawable.star, R.drawable.star_b, R.drawable.star_n};
+		assertEquals(icons.length, stars.getChildCount());
+		for (int i = 0; i < icons.length; i++)
+			assertEquals(icons[i], shadowOf(stars.getChildAt(i).getBackground()).getCreatedFromResId());
 		row.performClick();
 		assertEquals(3, assertStarted(collection, ShopInfoActivity.class).getIntExtra("sid", 0));
 	}

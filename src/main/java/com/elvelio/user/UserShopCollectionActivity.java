@@ -101,10 +101,9 @@ public class UserShopCollectionActivity extends Activity {
         double starNum = shop.getStarNum();
         LinearLayout.LayoutParams starLay = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         starLay.leftMargin = 2;
-        // Adds one star icon for every whole or started unit of starNum, then pads with other
-        // icons below.
+        // Adds one star icon for every whole unit of starNum, then pads with other icons below.
         int i = 0;
-        for(i=0;i<starNum;i++){
+        for(i=0;i<(int)starNum;i++){
         	ImageView star = new ImageView(this);
         	star.setBackgroundResource(R.drawable.star);
         	shopStar.addView(star,starLay);
@@ -178,7 +177,7 @@ public class UserShopCollectionActivity extends Activity {
 								shop.setName(shopJson.getString("name"));
 								shop.setId    (shopJson.getInt("sid"));
 								shop.setLogo   (shopJson.getString("logo_url"));
-								shop.setStarNum(shopJson.getInt("star_level"));
+								shop.setStarNum(shopJson.getDouble("star_level"));
 								shops.add(shop);
 							}
 							// Reached only after every entry has parsed. A missing field throws
