@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -32,6 +34,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,6 +204,12 @@ public class UserTest {
 	public void j22LogoutReturnsToTheUserTabLoggedOut() {
 		User user = TestSupport.user(true);
 		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		// Log out only once the home tab shows its shops and the start's second home load has been
+		// answered too: an answer landing after logout would find no address.
+		ViewGroup info = (ViewGroup) main.findViewById(R.id.main_homepage_info_list);
+		ThreadPoolExecutor requests = ReflectionHelpers.getField(TestSupport.app().getAppConn(), "executor");
+		TestSupport.idleUntil(() -> info.getChildCount() > 0 && requests.getActiveCount() == 0
+				&& requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 		LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class).setup().get();
 		assertEquals(TestSupport.PHONE, text(logout.findViewById(R.id.user_loginout_phone)));
 		logout.findViewById(R.id.user_logout_phone_link).performClick();
