@@ -26,6 +26,8 @@ public class FragmentCart extends Fragment {
 	
 	private CartInfoShow cartShow;
 	
+	private MyReceiver receiver;
+	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -38,7 +40,8 @@ public class FragmentCart extends Fragment {
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction(LocalBroadcastMsg.item_info_click_tocart);
 		LocalBroadcastManager  broadcastManager=LocalBroadcastManager.getInstance(this.getActivity());
-		broadcastManager.registerReceiver(new MyReceiver(), intentFilter);
+		receiver = new MyReceiver();
+		broadcastManager.registerReceiver(receiver, intentFilter);
 		
 		// Created here because getView() returns the inflated layout only after onCreateView.
 		// onHiddenChanged and onResume both use it.
@@ -98,6 +101,12 @@ public class FragmentCart extends Fragment {
 	public void onStop() {
 		super.onStop();
 		AppLog.i("FragmentCart onStop");
+	}
+	@Override
+	public void onDestroyView() {
+		// Pairs with the register in onActivityCreated, which runs again for each new view.
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -384,8 +384,10 @@ public class FragmentOrder extends Fragment {
 						// before the failing entry are still shown.
 						e.printStackTrace();
 					}	
-					// Only reached on 1001 or after a caught exception.
-					setOrderShopView();
+					// Only reached on 1001 or after a caught exception, and drawn only while the view
+					// still exists.
+					if(getView() != null)
+						setOrderShopView();
 				}
 				
 			});
@@ -506,7 +508,7 @@ public class FragmentOrder extends Fragment {
 	public void onAttach(Activity activity) {
 		Log.i("FragmentWallet","onAttach");
 		
-		// The receiver is registered on the host activity, so the unregister in onDestroyView must
+		// The receiver is registered on the host activity, so the unregister in onDetach must
 		// go through the same activity.
 		receiver = new MyReceiver();			
 		IntentFilter filter = new IntentFilter();
@@ -517,9 +519,9 @@ public class FragmentOrder extends Fragment {
 	}
 	
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 		getActivity().unregisterReceiver(receiver);
-		super.onDestroyView();
+		super.onDetach();
 	}
 
 	private class MyReceiver extends BroadcastReceiver{

@@ -113,15 +113,17 @@ public class GuideActivity extends Activity {
 		
 		user.setUid(0);
 		String uid=GNWUtil.getBundleUserId(this);
-		if(uid!=null){
+		if(uid!=null && uid.length()>0){
 			user.setUid(Integer.parseInt(uid));
 			user.setPhone(GNWUtil.getBundlePhone(this));
 		}
 		
 		Log.i("APP服务启动", "uid="+uid);
-		user.setSimSerialNumber(tm.getSimSerialNumber());
-		user.setSubscriberId(tm.getSubscriberId());
-		user.setDeviceId(tm.getDeviceId());
+		try {
+			user.setSimSerialNumber(tm.getSimSerialNumber());
+			user.setSubscriberId(tm.getSubscriberId());
+			user.setDeviceId(tm.getDeviceId());
+		} catch (Exception e) { }
 		user.setPhoneModel(Build.MODEL);
 		
 		String addr=GNWUtil.getLastPosition(this);

@@ -1,13 +1,16 @@
 package com.elvelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,6 +28,8 @@ import com.elvelio.user.AddressMgrActivity;
 import com.elvelio.user.LoginActivity;
 import com.elvelio.util.GNWUtil;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.Backend;
 
 /** J09 cart tab, J10 addresses (new / edit, community search, address manager). */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +178,43 @@ public class CartTest {
 		ask.getContentView().findViewById(R.id.ok).performClick();
 		TestSupport.idleUntil(() -> prepare.getVisibility() == View.GONE);
 		assertEquals(GNWUtil.getPriceText(15090 - 9800), text(main, R.id.main_cart_sumprice));
+	}
+
+	@Test
+	public void refusedCountChangeIsUndoneAndTheButtonWorksAgain() throws Exception {
+		use(TestSupport.user(true), wulin());
+		FragmentActivity main = openCart();
+		View fruit = ((LinearLayout) main.findViewById(R.id.cart_shop_list)).getChildAt(0);
+		// the shop stops selling the apples in the cart (siid 101), so the server refuses their new count
+		JSONObject db = ReflectionHelpers.getStaticField(Backend.class, "db");
+		db.getJSONArray("shops").getJSONObject(0).getJSONArray("items").remove(0);
+		for (int id : new int[] { R.id.cart_shop_item_add, R.id.cart_shop_item_reduce }) {
+			View button = fruit.findViewById(id);
+			button.performClick();
+			assertNotEquals("2", text(fruit, R.id.cart_shop_item_number));
+			TestSupport.idleUntil(button::isClickable);
+			assertEquals("2", text(fruit, R.id.cart_shop_item_number));
+		}
+	}
+
+	@Test
+	public void cartTabLetsGoOfItsBroadcastReceiverWithItsView() {
+		TestSupport.user(false);
+		int before = cartReceivers();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.answered();
+		assertEquals(before + 1, cartReceivers());
+		main.pause().stop().destroy();
+		assertEquals(before, cartReceivers());
+	}
+
+	/** Receivers of the cart tab that the app's LocalBroadcastManager holds. */
+	private static int cartReceivers() {
+		Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(TestSupport.app()), "mReceivers");
+		int n = 0;
+		for (BroadcastReceiver r : receivers.keySet())
+			if (r.getClass().getEnclosingClass() == FragmentCart.class) n++;
+		return n;
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +34,8 @@ import com.elvelio.order.OrderShopIssueShowActivity;
 import com.elvelio.order.OrderWaitRecActivity;
 import com.elvelio.util.GNWUtil;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J13–J18: the orders tab and the order screens, against the backend stand-in's seeded orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +108,26 @@ public class OrderTest {
 		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		LinearLayout list = orderTab(main, 1);
 		assertEquals("您还没有订单", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void orderTabOutlivesItsViewBeingDestroyedAndMadeAgain() {
+		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment orders = fm.findFragmentById(R.id.main_order);
+		// the view goes before the order list comes back
+		((RadioButton) main.findViewById(R.id.rb_order)).performClick();
+		fm.executePendingTransactions();
+		fm.beginTransaction().detach(orders).commit();
+		fm.executePendingTransactions();
+		TestSupport.answered();
+		assertFalse(((List<?>) ReflectionHelpers.getField(orders, "shops")).isEmpty());
+		// made again and destroyed once more while the tab stays attached
+		fm.beginTransaction().attach(orders).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().detach(orders).commit();
+		fm.executePendingTransactions();
+		assertTrue(orders.isDetached());
 	}
 
 	@Test

@@ -131,6 +131,20 @@ public class PlaceTest {
 	}
 
 	@Test
+	public void submitWithoutAnAddressLeavesTheButtonUsable() {
+		TestSupport.gps(30.2741, 120.1551);
+		TestSupport.app().getUser_2().setAddr(null);
+		Activity a = placeOrder();
+		LinearLayout shops = (LinearLayout) a.findViewById(R.id.place_order_shop_list);
+		for (int i = 0; i < shops.getChildCount(); i += 2)
+			pickFirstTime(openTimes(shops.getChildAt(i)));
+		View submit = a.findViewById(R.id.place_order_bottom);
+		submit.performClick();
+		assertTrue(submit.isClickable());
+		assertNull(shadowOf(a).peekNextStartedActivity());
+	}
+
+	@Test
 	public void submitRefusedWhileAShopHasNoTime() throws Exception {
 		Activity a = placeOrder();
 		LinearLayout shops = (LinearLayout) a.findViewById(R.id.place_order_shop_list);

@@ -160,6 +160,20 @@ public class ShopTest {
 	}
 
 	@Test
+	public void classPopupWithoutAClassListOnlyCloses() {
+		TestSupport.user(false);
+		// a shop the server no longer knows: its class list never comes
+		Intent i = new Intent(TestSupport.app(), ShopInfoActivity.class).putExtra("name", "x").putExtra("sid", 99);
+		Activity shop = Robolectric.buildActivity(ShopInfoActivity.class, i).setup().visible().get();
+		TestSupport.answered();
+		click(shop, R.id.shopinfo_search);
+		PopupWindow popup = shadowOf(TestSupport.app()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.ok).performClick();
+		assertFalse(popup.isShowing());
+		assertEquals(1.0f, shop.getWindow().getAttributes().alpha, 0.001);
+	}
+
+	@Test
 	public void collectTogglesWithTwoSecondGuard() {
 		TestSupport.user(true);
 		Activity shop = openShop(1, null);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
 import android.widget.RadioButton;
 
 import com.elvelio.util.GNWUtil;
@@ -52,6 +54,14 @@ public class StartTest {
 		launchToMain();
 		assertFalse(TestSupport.app().getUser_2().isLogin());
 		TestSupport.idleUntil(() -> TestSupport.app().getNeedUpdate());
+	}
+
+	@Test
+	public void splashGoesOnWhenPhoneStateIsRefusedOrTheStoredIdIsBlank() {
+		shadowOf((TelephonyManager) TestSupport.app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		GNWUtil.bundleUserId(TestSupport.app(), "");
+		assertEquals(MainActivity.class.getName(), launchToMain().getComponent().getClassName());
+		assertFalse(TestSupport.app().getUser_2().isLogin());
 	}
 
 	@Test

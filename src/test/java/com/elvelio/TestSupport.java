@@ -17,9 +17,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -93,6 +95,12 @@ public class TestSupport {
 			if (System.currentTimeMillis() > end) fail("condition not reached in 10 s");
 			sleep(20);
 		}
+	}
+
+	/** Idles until the app's connection has answered every request sent so far and the answers are delivered. */
+	public static void answered() {
+		ThreadPoolExecutor requests = ReflectionHelpers.getField(app().getAppConn(), "executor");
+		idleUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Idles the main looper for a while, letting background answers be delivered. */

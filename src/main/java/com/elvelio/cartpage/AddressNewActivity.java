@@ -76,14 +76,14 @@ public class AddressNewActivity extends Activity {
         ImageView arrow=(ImageView)bar.getCustomView().findViewById(R.id.page_bk_arrow);
 		if(fromPage==0){
 			 LinearLayout.LayoutParams arrowLP=new LinearLayout.LayoutParams(
-					 getResources().getDimensionPixelSize(R.dimen.actionbar_back_w), 
-					 getResources().getDimensionPixelSize(R.dimen.actionbar_back_h));
+					 getResources().getDimensionPixelSize(R.dimen.actionbar_cancel_w), 
+					 getResources().getDimensionPixelSize(R.dimen.actionbar_cancel_h));
 			arrow.setImageResource(R.drawable.icon_nav_cancel);
 			arrow.setLayoutParams(arrowLP);
 		}else{
 			LinearLayout.LayoutParams arrowLP=new LinearLayout.LayoutParams(
-					getResources().getDimensionPixelSize(R.dimen.actionbar_cancel_w), 
-					getResources().getDimensionPixelSize(R.dimen.actionbar_cancel_h));
+					getResources().getDimensionPixelSize(R.dimen.actionbar_back_w), 
+					getResources().getDimensionPixelSize(R.dimen.actionbar_back_h));
 			arrow.setImageResource(R.drawable.title_btn_back_on);
 			arrow.setLayoutParams(arrowLP);
 		}

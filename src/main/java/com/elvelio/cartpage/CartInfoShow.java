@@ -836,13 +836,14 @@ public class CartInfoShow {
 			@Override
 			public void onClick(View arg0) {
 				// The button stays disabled while the request is pending, which blocks double
-				// taps. It is enabled again only on code 1001 or when building the request fails.
+				// taps. It is enabled again on code 1001, when building the request fails, or on
+				// a refused or unreadable reply, which also puts the count back.
 				add.setClickable(false);
 				
 				// The count is read back from the label, which only ever holds an integer from
 				// getCartNumber or from these handlers. It is shown at once, before the server
 				// replies.
-				int newNum = Integer.parseInt(itemNumber.getText().toString()) + 1;
+				final int newNum = Integer.parseInt(itemNumber.getText().toString()) + 1;
 				itemNumber.setText(String.valueOf(newNum));
 				
 				JSONObject cmd = new JSONObject();
@@ -876,9 +877,13 @@ public class CartInfoShow {
 								GNWUtil.logOut(act, false);
 							}else{
 								GNWUtil.Alert(act , msg);
+								itemNumber.setText(String.valueOf(newNum - 1));
+								add.setClickable(true);
 							}
 						}catch(JSONException e){
 							e.printStackTrace();
+							itemNumber.setText(String.valueOf(newNum - 1));
+							add.setClickable(true);
 						}
 				    }
 				});
@@ -942,9 +947,13 @@ public class CartInfoShow {
 									GNWUtil.logOut(act, false);
 								}else{
 									GNWUtil.Alert(act , msg);
+									itemNumber.setText(String.valueOf(newNum + 1));
+									reduce.setClickable(true);
 								}
 							}catch(JSONException e){
 								e.printStackTrace();
+								itemNumber.setText(String.valueOf(newNum + 1));
+								reduce.setClickable(true);
 							}
 					    }
 					});

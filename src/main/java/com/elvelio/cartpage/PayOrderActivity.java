@@ -93,12 +93,12 @@ public class PayOrderActivity extends Activity{
 				} else {
 					// 判断resultStatus 为非“9000”则代表可能支付失败
 					// “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
-					Toast.makeText(PayOrderActivity.this, "支付失败", Toast.LENGTH_SHORT)
-					.show();
 					if (TextUtils.equals(resultStatus, "8000")) {
 						Toast.makeText(PayOrderActivity.this, "支付结果确认中", Toast.LENGTH_SHORT)
 								.show();
 					} else {
+						Toast.makeText(PayOrderActivity.this, "支付失败", Toast.LENGTH_SHORT)
+						.show();
 						// 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误								
 						if(TextUtils.equals(resultStatus, "4000")){
 							
@@ -184,7 +184,7 @@ public class PayOrderActivity extends Activity{
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,  
 	        WindowManager.LayoutParams.FLAG_DIM_BEHIND);  
 	    }else{  
-	        getWindow().addFlags(2162817);  
+	        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);  
 	    }  
 	}
 	
@@ -374,7 +374,7 @@ public class PayOrderActivity extends Activity{
 			
 			// The uid is sent as a string for app_id.
 			data.put("app_id", ""+user.getUid() );
-			data.put("app_env", "ystem=android^version="+user.getAppVerName());
+			data.put("app_env", "system=android^version="+user.getAppVerName());
 			
 			cmd.put("data", data);
 			appData.getAppConn().dealCmd("get_alipay_sign_orderinfo", cmd, new CmdRespListener() {

@@ -177,8 +177,8 @@ public class PlaceOrderActivity extends Activity{
 			public void onClick(View v) {
 				
 				// Disabled before validation so a second tap can't send another placeorder_submit
-				// while one is pending. It is re-enabled on the missing-time path below and at the
-				// end of the response callback.
+				// while one is pending. It is re-enabled on the missing-time path below, when the
+				// request cannot be built and at the end of the response callback.
 				bt.setClickable(false);
 				//判断是否选择配送时间
 				if(!isSelectAllShopDeliTime()){
@@ -255,6 +255,7 @@ public class PlaceOrderActivity extends Activity{
 					});	    			    					
 				}catch(Exception e){
 					e.printStackTrace();
+					bt.setClickable(true);
 				}
 			}    		
     	});
@@ -444,11 +445,10 @@ public class PlaceOrderActivity extends Activity{
 		,getActionBar().getCustomView()//AnchorView
 		,0, 0);
 	}
-	public void finish() {
-		// This balances the registerReceiver in onCreate. The receiver itself calls finish, so the
-		// pay-over and logout broadcasts also unregister it.
+	protected void onDestroy() {
+		// This balances the registerReceiver in onCreate, however the activity is destroyed.
 		unregisterReceiver(myReceiver);
-		super.finish();
+		super.onDestroy();
 	};
 	
 	

@@ -532,7 +532,8 @@ public class ShopInfoActivity extends Activity {
 								searchItemList.clear();
 							}
 							// searchItemList stays null until the first successful response.
-							// showItemSearchView passes it to the adapter as is.
+							// showItemSearchView passes it to the adapter as is, and its OK then
+							// only closes the popup.
 							searchItemList = new ArrayList<ShopSearchItem>();
 
 							// 获取搜索列表
@@ -653,11 +654,13 @@ public class ShopInfoActivity extends Activity {
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// 获取选中的商品分类
-				Log.i("产品搜索", "选中位置：" + searchItemList.get(searchListView.getSelectPos()).getClassName());
-				// 重新加载商品页面
-				showClassId = searchItemList.get(searchListView.getSelectPos()).getClassId();
-				setItemView();
+				if (searchItemList != null) {
+					// 获取选中的商品分类
+					Log.i("产品搜索", "选中位置：" + searchItemList.get(searchListView.getSelectPos()).getClassName());
+					// 重新加载商品页面
+					showClassId = searchItemList.get(searchListView.getSelectPos()).getClassId();
+					setItemView();
+				}
 
 				// 关闭搜索弹窗
 				addrSelectWindow.dismiss();
