@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -34,13 +35,13 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -207,9 +208,8 @@ public class UserTest {
 		// Log out only once the home tab shows its shops and the start's second home load has been
 		// answered too: an answer landing after logout would find no address.
 		ViewGroup info = (ViewGroup) main.findViewById(R.id.main_homepage_info_list);
-		ThreadPoolExecutor requests = ReflectionHelpers.getField(TestSupport.app().getAppConn(), "executor");
-		TestSupport.idleUntil(() -> info.getChildCount() > 0 && requests.getActiveCount() == 0
-				&& requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+		TestSupport.idleUntil(() -> info.getChildCount() > 0);
+		TestSupport.answered();
 		LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class).setup().get();
 		assertEquals(TestSupport.PHONE, text(logout.findViewById(R.id.user_loginout_phone)));
 		logout.findViewById(R.id.user_logout_phone_link).performClick();
@@ -239,6 +239,24 @@ public class UserTest {
 			assertEquals(icons[i], shadowOf(stars.getChildAt(i).getBackground()).getCreatedFromResId());
 		row.performClick();
 		assertEquals(3, assertStarted(collection, ShopInfoActivity.class).getIntExtra("sid", 0));
+	}
+
+	@Test
+	public void collectionScreenLetsGoOfItsReceiverOnce() {
+		TestSupport.user(true);
+		// closed by the add-to-cart broadcast, then by back
+		ActivityController<UserShopCollectionActivity> closed = Robolectric.buildActivity(UserShopCollectionActivity.class).setup();
+		TestSupport.app().sendBroadcast(new Intent(LocalBroadcastMsg.item_info_click_tocart));
+		shadowOf(Looper.getMainLooper()).idle();
+		closed.get().getActionBar().getCustomView().findViewById(R.id.page_bk).performClick();
+		closed.pause().stop().destroy();
+		// destroyed and made again without finish, as on rotation
+		Robolectric.buildActivity(UserShopCollectionActivity.class).setup().recreate();
+		TestSupport.answered();
+		int n = 0;
+		for (BroadcastReceiver r : shadowOf(TestSupport.app()).getReceiversForIntent(new Intent(LocalBroadcastMsg.item_info_click_tocart)))
+			if (r.getClass().getEnclosingClass() == UserShopCollectionActivity.class) n++;
+		assertEquals(1, n);
 	}
 
 	private static FragmentActivity openTab(int radio) {

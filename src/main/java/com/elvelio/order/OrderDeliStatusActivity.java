@@ -184,7 +184,7 @@ public class OrderDeliStatusActivity extends Activity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,  
 	                WindowManager.LayoutParams.FLAG_DIM_BEHIND); 
 		else
-			getWindow().addFlags(2162817);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 	
 	/**

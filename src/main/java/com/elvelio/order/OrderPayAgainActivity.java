@@ -86,8 +86,7 @@ public class OrderPayAgainActivity extends Activity {
 		
 		bundleActionbar();
 		
-		// The receiver is registered here and unregistered in finish(), so every exit path has to
-		// go through finish().
+		// The receiver is registered here and unregistered in onDestroy.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(LocalBroadcastMsg.payorder_logout_to_usercenter);
 		intentFilter.addAction(LocalBroadcastMsg.order_pay_over_toorder);
@@ -478,17 +477,15 @@ public class OrderPayAgainActivity extends Activity {
 	}
 	
 	/**
-	 * The receiver is unregistered here rather than in a lifecycle callback, so closing without
-	 * finish() would leave it registered.
+	 * The receiver is unregistered here, so closing without finish() releases it too.
 	 */
 	@Override
-	public void finish() {
-		// finish() may run more than once; unregister only the first time
+	protected void onDestroy() {
 		if (myReceiver != null) {
 			this.unregisterReceiver(myReceiver);
 			myReceiver = null;
 		}
-		super.finish();
+		super.onDestroy();
 	}
 
 	@Override
@@ -522,12 +519,12 @@ public class OrderPayAgainActivity extends Activity {
 		lp.alpha = al;
 		getWindow().setAttributes(lp);
 		// Values below 1.0 also set FLAG_DIM_BEHIND. Exactly 1.0 takes the other branch, which
-		// adds a fixed flag set.
+		// clears it.
 		if (al != 1.0f)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,  
 	                WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		else
-			getWindow().addFlags(2162817);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 	
 }

@@ -80,10 +80,10 @@ public class OrderRejectActivity extends Activity {
 				R.id.shopinfo_name));
 		tv.setText(getResources().getString(R.string.order_reject_title_name));
 		
-		// Swaps the back arrow for the cancel icon and sizes it to actionbar_back_w by
-		// actionbar_back_h.
+		// Swaps the back arrow for the cancel icon and sizes it to actionbar_cancel_w by
+		// actionbar_cancel_h.
 		ImageView arrow = (ImageView) bar.getCustomView().findViewById(R.id.page_bk_arrow);
-		LinearLayout.LayoutParams arrowLP = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.actionbar_back_w), getResources().getDimensionPixelSize(R.dimen.actionbar_back_h));
+		LinearLayout.LayoutParams arrowLP = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.actionbar_cancel_w), getResources().getDimensionPixelSize(R.dimen.actionbar_cancel_h));
 		arrow.setImageResource(R.drawable.icon_nav_cancel);
 		arrow.setLayoutParams(arrowLP);
 

@@ -47,6 +47,7 @@ public class LoginActivity extends Activity {
 	 * its next check.
 	 */
 	private boolean waitOver;
+	private Thread counterThread;
 	public Handler msgHandler;
 	private final int MSG_COUNTER = 8884483;
 	private final int MSG_COUNTER_OVER = 8491267;
@@ -296,7 +297,7 @@ public class LoginActivity extends Activity {
 								finish();
 							}
 						} catch (Exception e) {
-
+							send.setClickable(true);
 						}
 					}
 				});
@@ -375,7 +376,7 @@ public class LoginActivity extends Activity {
 								finish();
 							}
 						} catch (Exception e) {
-
+							send.setClickable(true);
 						}
 					}
 				});
@@ -437,18 +438,18 @@ public class LoginActivity extends Activity {
 			nowTitle.setText(this.getResources().getString(
 					R.string.logout_change));
 			LinearLayout.LayoutParams arrowLP = new LinearLayout.LayoutParams(this.getResources()
-					.getDimensionPixelSize(R.dimen.actionbar_cancel_w), this
+					.getDimensionPixelSize(R.dimen.actionbar_back_w), this
 					.getResources().getDimensionPixelSize(
-							R.dimen.actionbar_cancel_h));
+							R.dimen.actionbar_back_h));
 			arrow.setImageResource(R.drawable.title_btn_back_on);
 			arrow.setLayoutParams(arrowLP);
 		} else {
 			nowTitle.setText(this.getResources().getString(
 					R.string.main_user_login));
 			LinearLayout.LayoutParams arrowLP = new LinearLayout.LayoutParams(this.getResources()
-					.getDimensionPixelSize(R.dimen.actionbar_back_w), this
+					.getDimensionPixelSize(R.dimen.actionbar_cancel_w), this
 					.getResources().getDimensionPixelSize(
-							R.dimen.actionbar_back_h));
+							R.dimen.actionbar_cancel_h));
 			arrow.setImageResource(R.drawable.icon_nav_cancel);
 			arrow.setLayoutParams(arrowLP);
 		}
@@ -489,7 +490,10 @@ public class LoginActivity extends Activity {
 	 */
 	private void smsCodeWaitCounter() {
 		waitOver = false;
-		Thread counterThread = new Thread() {
+		// A countdown still running from an earlier send stops here without restoring the button.
+		if (counterThread != null)
+			counterThread.interrupt();
+		counterThread = new Thread() {
 			@Override
 			public void run() {
 				Log.i("登录", "计时器启动");

@@ -56,7 +56,7 @@ public class UserShopCollectionActivity extends Activity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(LocalBroadcastMsg.item_info_click_tocart);
 		myReceiver = new MyReceiver();
-		// Stays registered until finish(), which unregisters it.
+		// Stays registered until onDestroy, which unregisters it.
 		registerReceiver(myReceiver, intentFilter); 
 	    this.initData();
 	}
@@ -212,11 +212,10 @@ public class UserShopCollectionActivity extends Activity {
 	}
 	
 	@Override
-	public void finish() {
-		// Pairs with registerReceiver in onCreate. The receiver's own finish() call also passes
-		// through here.
+	protected void onDestroy() {
+		// Pairs with registerReceiver in onCreate, once, however often finish() is called.
 		unregisterReceiver(myReceiver);
-		super.finish();
+		super.onDestroy();
 	}
 	
 	private class MyReceiver extends BroadcastReceiver {

@@ -20,11 +20,13 @@ public class AppLog {
 	private static boolean haveSD;
 	/**
 	 * Picks the log directory: the elvelio folder on external storage, or the app files directory
-	 * only if that lookup throws.
+	 * when no storage is mounted or that lookup throws.
 	 */
 	public static void init(final Context ct) {
 		//路径中先判断是否有SD卡存在
 		try {
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
+				throw new IllegalStateException("no SD card mounted");
 			path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "elvelio";
 			haveSD = true;
 		} catch(Exception e) {
