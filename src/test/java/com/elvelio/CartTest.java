@@ -40,8 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.Backend;
-
 /** J09 cart tab, J10 addresses (new / edit, community search, address manager). */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
@@ -186,8 +184,7 @@ public class CartTest {
 		FragmentActivity main = openCart();
 		View fruit = ((LinearLayout) main.findViewById(R.id.cart_shop_list)).getChildAt(0);
 		// the shop stops selling the apples in the cart (siid 101), so the server refuses their new count
-		JSONObject db = ReflectionHelpers.getStaticField(Backend.class, "db");
-		db.getJSONArray("shops").getJSONObject(0).getJSONArray("items").remove(0);
+		TestSupport.db().getJSONArray("shops").getJSONObject(0).getJSONArray("items").remove(0);
 		for (int id : new int[] { R.id.cart_shop_item_add, R.id.cart_shop_item_reduce }) {
 			View button = fruit.findViewById(id);
 			button.performClick();

@@ -234,7 +234,7 @@ public class HomeTest {
 		User user = TestSupport.user(false);
 		FragmentActivity main = main();
 		TestSupport.idleUntil(() -> shopNames(main).size() == 4);
-		TestSupport.idle(1000); // the start loads the page twice: let the second answer land first
+		TestSupport.answered(); // the start loads the page twice: let the second answer land first
 		user.setAddr(null);
 		switchTabAwayAndBack(main);
 		assertEquals("无法定位", title(main));

@@ -21,7 +21,6 @@ import com.elvelio.cartpage.PlaceOrderActivity;
 import com.elvelio.order.OrderInfoActivity;
 import com.elvelio.order.OrderPayAgainActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -32,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 /** J11 place an order (delivery time per shop), J12 pay it; rules: no time chosen, not enough balance, Alipay result string. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +46,8 @@ public class PlaceTest {
 		user.setAddr(addr);
 	}
 
-	/** The backend stand-in's store (seed users[0] is uid 1; order 1001 / order shop 2001 is unpaid, 3060 fen). */
-	private static JSONObject db() throws Exception {
-		Field f = Backend.class.getDeclaredField("db");
-		f.setAccessible(true);
-		return (JSONObject) f.get(null);
-	}
-
 	private static JSONObject seedUser() throws Exception {
-		return db().getJSONArray("users").getJSONObject(0);
+		return TestSupport.db().getJSONArray("users").getJSONObject(0);
 	}
 
 	private static Activity placeOrder() {
@@ -203,12 +193,12 @@ public class PlaceTest {
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		TestSupport.idleUntil(() -> {
 			try {
-				return db().getJSONArray("payments").getJSONObject(0).getString("result_status").equals("6001");
+				return TestSupport.db().getJSONArray("payments").getJSONObject(0).getString("result_status").equals("6001");
 			} catch (Exception e) {
 				return false;
 			}
 		});
-		JSONObject order = db().getJSONArray("orders").getJSONObject(0).getJSONArray("shops").getJSONObject(0);
+		JSONObject order = TestSupport.db().getJSONArray("orders").getJSONObject(0).getJSONArray("shops").getJSONObject(0);
 		assertEquals(2001, order.getInt("order_shop_id"));
 		assertEquals(1, order.getInt("status"));
 		assertEquals(1000, seedUser().getInt("money"));

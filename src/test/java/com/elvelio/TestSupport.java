@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,6 +96,11 @@ public class TestSupport {
 			if (System.currentTimeMillis() > end) fail("condition not reached in 10 s");
 			sleep(20);
 		}
+	}
+
+	/** The backend stand-in's store (seed users[0] is uid 1; order 1001 / order shop 2001 is unpaid, 3060 fen). */
+	public static JSONObject db() {
+		return ReflectionHelpers.getStaticField(Backend.class, "db");
 	}
 
 	/** Idles until the app's connection has answered every request sent so far and the answers are delivered. */
