@@ -30,7 +30,7 @@ public class AddressDialog {
 	 */
 	public static Dialog getDialog(Activity ctx,ElvelioApplication appData,AddressVaryListener listener,int fromPage){
 		Dialog dialog=null;
-		if(appData.getUser_2().isLogin()){
+		if(appData.getCurrentUser().isLogin()){
 			dialog=loginDialog(ctx,appData,listener,fromPage);
 		}else{
 			//如果没登录，则转去选择社区页面
@@ -54,7 +54,7 @@ public class AddressDialog {
 		
 		LinearLayout addList=(LinearLayout)layout.findViewById(R.id.address_list);
 		addList.removeAllViews();
-		setAddressOption(dialog,ctx,addList,appData.getUser_2().getAddrs(),appData.getUser_2(),listener,fromPage);
+		setAddressOption(dialog,ctx,addList,appData.getCurrentUser().getAddrs(),appData.getCurrentUser(),listener,fromPage);
 		
 		ScrollView scroll=(ScrollView)layout.findViewById(R.id.addr_middle);
 		//地址列表的高度按条目数计算，放在顶部栏下面

@@ -34,7 +34,7 @@ public class ElvelioApplication extends Application {
 		gps=new BaiduGPS(getApplicationContext());
 	}
 	
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 	public void setUser(User user) {

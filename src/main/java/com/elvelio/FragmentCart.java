@@ -45,7 +45,7 @@ public class FragmentCart extends Fragment {
 		
 		// Created here because getView() returns the inflated layout only after onCreateView.
 		// onHiddenChanged and onResume both use it.
-		cartShow=new CartInfoShow(this.getView(),((ElvelioApplication)this.getActivity().getApplication()).getUser_2(),((ElvelioApplication)this.getActivity().getApplication()),getActivity());
+		cartShow=new CartInfoShow(this.getView(),((ElvelioApplication)this.getActivity().getApplication()).getCurrentUser(),((ElvelioApplication)this.getActivity().getApplication()),getActivity());
 
 	}
 	@Override

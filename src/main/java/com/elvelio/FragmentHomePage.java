@@ -82,7 +82,7 @@ public class FragmentHomePage extends Fragment {
 		isDataLoaded = false;
 		gps = ((ElvelioApplication) getActivity().getApplication()).getGps();
 		user = ((ElvelioApplication) getActivity().getApplication())
-				.getUser_2();
+				.getCurrentUser();
 		needUpdate = ((ElvelioApplication) getActivity().getApplication())
 				.getNeedUpdate();
 		TextView view = (TextView) getActivity().getActionBar().getCustomView()
@@ -306,18 +306,18 @@ public class FragmentHomePage extends Fragment {
 			JSONObject data = new JSONObject();
 			try {
 				cmd.put("cmd", "homepage_shops");
-				data.put("uid", appData.getUser_2().getUid());
-				data.put("lng", appData.getUser_2().getAddr().getBaiduPoiLng());
-				data.put("lat", appData.getUser_2().getAddr().getBaiduPoiLat());
-				data.put("last_lng", appData.getUser_2().getLastLng());
-				data.put("last_lat", appData.getUser_2().getLastLat());
+				data.put("uid", appData.getCurrentUser().getUid());
+				data.put("lng", appData.getCurrentUser().getAddr().getBaiduPoiLng());
+				data.put("lat", appData.getCurrentUser().getAddr().getBaiduPoiLat());
+				data.put("last_lng", appData.getCurrentUser().getLastLng());
+				data.put("last_lat", appData.getCurrentUser().getLastLat());
 				data.put("province", "浙江");
 				data.put("city", "杭州");
-				data.put("area", appData.getUser_2().getAddr().getBaiduPoiName());
-				data.put("addr", appData.getUser_2().getAddr().getBaiduPoiAddr());
+				data.put("area", appData.getCurrentUser().getAddr().getBaiduPoiName());
+				data.put("addr", appData.getCurrentUser().getAddr().getBaiduPoiAddr());
 				data.put("localtype", gps.getLocalType());
-				if (appData.getUser_2().getAddr() != null) {
-					data.put("uaid", appData.getUser_2().getAddr().getUaid());
+				if (appData.getCurrentUser().getAddr() != null) {
+					data.put("uaid", appData.getCurrentUser().getAddr().getUaid());
 				}
 				cmd.put("data", data);
 			} catch (JSONException e) {

@@ -67,7 +67,7 @@ public class FragmentOrder extends Fragment {
 		 // The user object is read once here, so showOrders checks login state on this same
 		 // instance each time the tab is shown.
 		 appData = (ElvelioApplication) getActivity().getApplication();
-		 user = ((ElvelioApplication) getActivity().getApplication()).getUser_2();
+		 user = ((ElvelioApplication) getActivity().getApplication()).getCurrentUser();
 		 shops = new ArrayList<MainOrderShop>();
 		 
 	}

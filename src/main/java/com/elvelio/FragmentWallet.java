@@ -41,7 +41,7 @@ public class FragmentWallet extends Fragment {
         super.onActivityCreated(savedInstanceState);  
         AppLog.i("FragmentWallet onActivityCreated");
         appData=(ElvelioApplication)getActivity().getApplication();
-        user=((ElvelioApplication)getActivity().getApplication()).getUser_2();
+        user=((ElvelioApplication)getActivity().getApplication()).getCurrentUser();
         LinearLayout scan=(LinearLayout)getActivity().findViewById(R.id.main_wallet_scan_line);
         scan.setOnClickListener(new View.OnClickListener(){
     		public void onClick(View arg0) {

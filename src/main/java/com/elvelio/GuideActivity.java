@@ -67,7 +67,7 @@ public class GuideActivity extends Activity {
 	private void sendAppStartCmd(){
 		final ElvelioApplication appData=(ElvelioApplication)getApplication();
 		try{		
-			final User user=appData.getUser_2();
+			final User user=appData.getCurrentUser();
 			final BaiduGPS gps=appData.getGps();
 			JSONObject jsonObject = new JSONObject();
 			JSONObject data = new JSONObject();
@@ -148,7 +148,7 @@ public class GuideActivity extends Activity {
 					public void dealResp(Object obj){
 						List<DeliveryAddr> addrs=(List<DeliveryAddr>)obj;
 						if(addrs!=null&&!addrs.isEmpty()){
-							appDataFinal.getUser_2().setAddrs(addrs);
+							appDataFinal.getCurrentUser().setAddrs(addrs);
 						}
 						sendAppStartCmd();
 					}

@@ -123,7 +123,7 @@ public class PlaceTest {
 	@Test
 	public void submitWithoutAnAddressLeavesTheButtonUsable() {
 		TestSupport.gps(30.2741, 120.1551);
-		TestSupport.app().getUser_2().setAddr(null);
+		TestSupport.app().getCurrentUser().setAddr(null);
 		Activity a = placeOrder();
 		LinearLayout shops = (LinearLayout) a.findViewById(R.id.place_order_shop_list);
 		for (int i = 0; i < shops.getChildCount(); i += 2)

@@ -42,7 +42,7 @@ public class StartTest {
 		GNWUtil.bundlePhone(TestSupport.app(), TestSupport.PHONE);
 		Intent next = launchToMain();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		User user = TestSupport.app().getUser_2();
+		User user = TestSupport.app().getCurrentUser();
 		assertTrue(user.isLogin());
 		assertEquals(TestSupport.PHONE, user.getPhone());
 		TestSupport.idleUntil(() -> user.getAddrs() != null && !user.getAddrs().isEmpty());
@@ -52,7 +52,7 @@ public class StartTest {
 	public void startAnswerOfOldVersionSetsUpdateFlag() {
 		shadowOf(TestSupport.app().getPackageManager()).getInternalMutablePackageInfo("com.elvelio").versionCode = 0;
 		launchToMain();
-		assertFalse(TestSupport.app().getUser_2().isLogin());
+		assertFalse(TestSupport.app().getCurrentUser().isLogin());
 		TestSupport.idleUntil(() -> TestSupport.app().getNeedUpdate());
 	}
 
@@ -61,7 +61,7 @@ public class StartTest {
 		shadowOf((TelephonyManager) TestSupport.app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		GNWUtil.bundleUserId(TestSupport.app(), "");
 		assertEquals(MainActivity.class.getName(), launchToMain().getComponent().getClassName());
-		assertFalse(TestSupport.app().getUser_2().isLogin());
+		assertFalse(TestSupport.app().getCurrentUser().isLogin());
 	}
 
 	@Test

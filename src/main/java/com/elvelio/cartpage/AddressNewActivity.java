@@ -50,7 +50,7 @@ public class AddressNewActivity extends Activity {
         	isChangeAddr=false;
         }
 		appConn=((ElvelioApplication)getApplication()).getAppConn();
-    	user=((ElvelioApplication)getApplication()).getUser_2();
+    	user=((ElvelioApplication)getApplication()).getCurrentUser();
         bundleActionbar();
         //set receiver
   		IntentFilter intentFilter=new IntentFilter();

@@ -44,7 +44,7 @@ public class AddressNewSelectCommuActivity extends Activity {
 		setContentView(R.layout.address_selectcommunity);
 		fromPage=getIntent().getIntExtra("fromPage", -1);
 		appData=(ElvelioApplication)getApplication();
-		user=appData.getUser_2();
+		user=appData.getCurrentUser();
 		bundleActionbar();
 
 		final EditText input=(EditText)findViewById(R.id.add_addnew_commu_input);

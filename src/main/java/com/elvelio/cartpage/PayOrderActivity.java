@@ -143,7 +143,7 @@ public class PayOrderActivity extends Activity{
 		
 		Log.i("支付页面", "orderId="+orderId+";orderShopId="+orderShopId);
 				
-		user=((ElvelioApplication)getApplication()).getUser_2();
+		user=((ElvelioApplication)getApplication()).getCurrentUser();
 		
 		paySuccess=false;
 		

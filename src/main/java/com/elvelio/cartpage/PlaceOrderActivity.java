@@ -43,7 +43,7 @@ public class PlaceOrderActivity extends Activity{
         this.requestWindowFeature(Window.FEATURE_ACTION_BAR);
         setContentView(R.layout.place_order_new);	
         
-		user = ((ElvelioApplication) this.getApplication()).getUser_2();
+		user = ((ElvelioApplication) this.getApplication()).getCurrentUser();
         appData = ((ElvelioApplication)this.getApplication());
 		bundleActionbar();
 		//广播
@@ -266,7 +266,7 @@ public class PlaceOrderActivity extends Activity{
 		JSONObject data = new JSONObject();
 		try {
 			cmd.put("cmd", "placeorder_get");
-			data.put("uid", ((ElvelioApplication) this.getApplication()).getUser_2().getUid());
+			data.put("uid", ((ElvelioApplication) this.getApplication()).getCurrentUser().getUid());
 			// Without a saved address, uaid is sent as 0.
 			if (user.getAddr() != null) {
 				data.put("uaid", user.getAddr().getUaid());
@@ -346,7 +346,7 @@ public class PlaceOrderActivity extends Activity{
 		JSONObject data = new JSONObject();
 		try {
 			cmd.put("cmd", "delitime_get");
-			data.put("uid", ((ElvelioApplication) this.getApplication()).getUser_2().getUid());
+			data.put("uid", ((ElvelioApplication) this.getApplication()).getCurrentUser().getUid());
 			data.put("sid", shop.getId());
 			data.put("is_prepare",shop.getCartItemType());
 			cmd.put("data", data);

@@ -34,7 +34,7 @@ import java.util.List;
 public class AddressDialogNologin {
 	public static Dialog getDialog(final Activity ctx, final ElvelioApplication appData, final AddressVaryListener listener, final int fromPage) {
 		final Dialog dialog;
-		final User user = appData.getUser_2();
+		final User user = appData.getCurrentUser();
 
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View layout = inflater.inflate(R.layout.address_edit, null);

@@ -40,7 +40,7 @@ public class AdvertShow {
 	}
 
 	public void init() {
-		User user = appData.getUser_2();
+		User user = appData.getCurrentUser();
 		JSONObject cmd = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {

@@ -108,8 +108,8 @@ public class ItemInfoActivity extends Activity{
             itemGetCmd.put("cmd", "item_get");
             // Every command carries the current user's uid and phone_code from the application
             // object.
-            data.put("uid", ((ElvelioApplication)getApplication()).getUser_2().getUid());
-            data.put("phone_code", ((ElvelioApplication)getApplication()).getUser_2().getPhoneCode());
+            data.put("uid", ((ElvelioApplication)getApplication()).getCurrentUser().getUid());
+            data.put("phone_code", ((ElvelioApplication)getApplication()).getCurrentUser().getPhoneCode());
             data.put("siid", item.getSiid());
             itemGetCmd.put("data", data);
         } catch (Exception e) {}
@@ -257,8 +257,8 @@ public class ItemInfoActivity extends Activity{
                 JSONObject data = new JSONObject();
                 try {
                     cartAddCmd.put("cmd", "cart_add");
-                    data.put("uid", ((ElvelioApplication)getApplication()).getUser_2().getUid());
-                    data.put("phone_code", ((ElvelioApplication)getApplication()).getUser_2().getPhoneCode());
+                    data.put("uid", ((ElvelioApplication)getApplication()).getCurrentUser().getUid());
+                    data.put("phone_code", ((ElvelioApplication)getApplication()).getCurrentUser().getPhoneCode());
                     data.put("sid", ItemInfoActivity.this.item.getSid());
                     data.put("siid", ItemInfoActivity.this.item.getSiid());
                     // The quantity is sent as the counter's text string, not as an int.

@@ -116,7 +116,7 @@ public class ShopInfoActivity extends Activity {
 
 		// 数据初始化
 		act = this;
-		user = ((ElvelioApplication) getApplication()).getUser_2();
+		user = ((ElvelioApplication) getApplication()).getCurrentUser();
 		IntentFilter it = new IntentFilter();
 		it.addAction(LocalBroadcastMsg.item_info_click_tocart);
 		it.addAction(LocalBroadcastMsg.login_success_to_usercenter);
@@ -133,7 +133,7 @@ public class ShopInfoActivity extends Activity {
 		try {
 			cmd.put("cmd", "shop_info");
 
-			data.put("uid", ((ElvelioApplication) getApplication()).getUser_2().getUid());
+			data.put("uid", ((ElvelioApplication) getApplication()).getCurrentUser().getUid());
 			data.put("sid", shop.getId());
 
 			cmd.put("data", data);

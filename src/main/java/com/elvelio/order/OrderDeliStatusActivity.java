@@ -49,7 +49,7 @@ public class OrderDeliStatusActivity extends Activity {
 		setContentView(R.layout.order_deli_status);
 		
 		appData = (ElvelioApplication)getApplication();
-		user = ((ElvelioApplication)getApplication()).getUser_2();
+		user = ((ElvelioApplication)getApplication()).getCurrentUser();
 		// Falls back to -1 when the extra is absent; that value is sent in the request unchanged.
 		orderShopId = getIntent().getIntExtra("order_shop_id", -1);
 		

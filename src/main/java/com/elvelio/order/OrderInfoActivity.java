@@ -45,7 +45,7 @@ public class OrderInfoActivity extends Activity {
 		setContentView(R.layout.order_info);
 
 		appData = (ElvelioApplication) getApplication();
-		user = ((ElvelioApplication) getApplication()).getUser_2();
+		user = ((ElvelioApplication) getApplication()).getCurrentUser();
 
 		orderShopId = getIntent().getIntExtra("order_shop_id", -1);
 

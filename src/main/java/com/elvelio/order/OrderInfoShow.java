@@ -57,7 +57,7 @@ public class OrderInfoShow {
 	public OrderInfoShow(Activity act, int orderShopId, String logTag, ShownListener listener) {
 		this.act = act;
 		appData = (ElvelioApplication) act.getApplication();
-		user = appData.getUser_2();
+		user = appData.getCurrentUser();
 		initData(orderShopId, logTag, listener);
 	}
 

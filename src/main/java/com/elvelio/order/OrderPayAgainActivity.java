@@ -78,7 +78,7 @@ public class OrderPayAgainActivity extends Activity {
 		setContentView(R.layout.order_info_payagain);
 		
 		appData = (ElvelioApplication) getApplication();
-		user = ((ElvelioApplication)getApplication()).getUser_2();
+		user = ((ElvelioApplication)getApplication()).getCurrentUser();
 		
 		// This is -1 when the extra is missing. The value is sent as is in both get_order_info and
 		// order_shop_delete.

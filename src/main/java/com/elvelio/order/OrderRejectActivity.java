@@ -46,7 +46,7 @@ public class OrderRejectActivity extends Activity {
 		setContentView(R.layout.order_shop_reject);
 
 		appData = (ElvelioApplication) getApplication();
-		user = ((ElvelioApplication) getApplication()).getUser_2();
+		user = ((ElvelioApplication) getApplication()).getCurrentUser();
 		
 		Intent intent = getIntent();
 		// Missing extras fall back to -1 for the order and 0 for the amount, and 0 is still

@@ -40,7 +40,7 @@ public class OrderRejectInfoActivity extends Activity {
 		setContentView(R.layout.order_reject_info);
 
 		appData = (ElvelioApplication) getApplication();
-		user = ((ElvelioApplication) getApplication()).getUser_2();
+		user = ((ElvelioApplication) getApplication()).getCurrentUser();
 		orderShopId = getIntent().getIntExtra("order_shop_id", -1);
 
 		bundleActionbar();

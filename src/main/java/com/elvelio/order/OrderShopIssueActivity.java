@@ -53,7 +53,7 @@ public class OrderShopIssueActivity extends Activity {
 		setContentView(R.layout.order_shop_issue);
 
 		appData = (ElvelioApplication) getApplication();
-		user = ((ElvelioApplication) getApplication()).getUser_2();
+		user = ((ElvelioApplication) getApplication()).getCurrentUser();
 		sid = getIntent().getIntExtra("sid", -1);
 		orderShopId = getIntent().getIntExtra("order_shop_id", -1);
 

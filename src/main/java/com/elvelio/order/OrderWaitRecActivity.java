@@ -43,7 +43,7 @@ public class OrderWaitRecActivity extends Activity {
 		setContentView(R.layout.order_rec_wait);
 
 		appData = (ElvelioApplication) getApplication();
-		user = ((ElvelioApplication) getApplication()).getUser_2();
+		user = ((ElvelioApplication) getApplication()).getCurrentUser();
 
 		orderShopId = getIntent().getIntExtra("order_shop_id", -1);
 

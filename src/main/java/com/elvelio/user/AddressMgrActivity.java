@@ -43,7 +43,7 @@ public class AddressMgrActivity extends Activity {
 		setContentView(R.layout.address_manager);
 		fromPage=getIntent().getIntExtra("fromPage", -1);
 		appData=(ElvelioApplication)getApplication();
-		user=appData.getUser_2();
+		user=appData.getCurrentUser();
 		bundleActionbar();
 
 		//-- 编辑/完成 --

@@ -77,7 +77,7 @@ public class LoginActivity extends Activity {
 
 		appData = (ElvelioApplication) getApplication();
 		act = this;
-		user = ((ElvelioApplication) getApplication()).getUser_2();
+		user = ((ElvelioApplication) getApplication()).getCurrentUser();
 		// The handler has to exist before any countdown thread can post to it.
 		messageDealer();
 		setViewActionInfo();
@@ -133,7 +133,7 @@ public class LoginActivity extends Activity {
 				try {
 					cmd.put("cmd", "login_sendcode");
 					data.put("phone", phone.getText().toString());
-					data.put("phone_code", appData.getUser_2().getPhoneCode());
+					data.put("phone_code", appData.getCurrentUser().getPhoneCode());
 					cmd.put("data", data);
 					// 请求验证码时禁用发送按钮
 					send.setBackgroundColor(getResources().getColor(
@@ -232,7 +232,7 @@ public class LoginActivity extends Activity {
 			cmd.put("cmd", "login_submit");
 			data.put("phone", phone.getText().toString());
 			data.put("phone_code",
-					((ElvelioApplication) getApplication()).getUser_2()
+					((ElvelioApplication) getApplication()).getCurrentUser()
 							.getPhoneCode());
 			data.put("sms_code", smsCode.getText().toString());
 			data.put("is_ios", 0);
@@ -245,7 +245,7 @@ public class LoginActivity extends Activity {
 				data.put("device_token", device_token);
 			}
 			data.put("phone_model", ((ElvelioApplication) getApplication())
-					.getUser_2().getPhoneModel());
+					.getCurrentUser().getPhoneModel());
 			cmd.put("data", data);
 
 			// 点击提交后禁用发送按钮
@@ -276,7 +276,7 @@ public class LoginActivity extends Activity {
 							} else {
 								int uid = jsonObj.getJSONObject("result")
 										.getInt("uid");
-								appData.getUser_2().setUid(
+								appData.getCurrentUser().setUid(
 										uid);
 								// The uid is kept through GNWUtil as well as on the in-memory
 								// user.
@@ -284,7 +284,7 @@ public class LoginActivity extends Activity {
 										String.valueOf(uid));
 								GNWUtil.bundlePhone(LoginActivity.this,
 										phone.getText().toString());
-								appData.getUser_2().setPhone(
+								appData.getCurrentUser().setPhone(
 										phone.getText().toString());
 								// 获取地址列表
 								getMyAddressList();
@@ -318,7 +318,7 @@ public class LoginActivity extends Activity {
 			data.put("uid", user.getUid());
 			data.put("phone", phone.getText().toString());
 			data.put("phone_code",
-					appData.getUser_2().getPhoneCode());
+					appData.getCurrentUser().getPhoneCode());
 			data.put("sms_code", smsCode.getText().toString());
 			data.put("is_ios", 0);
 
@@ -329,7 +329,7 @@ public class LoginActivity extends Activity {
 				data.put("device_token", device_token);
 			}
 			data.put("phone_model", appData
-					.getUser_2().getPhoneModel());
+					.getCurrentUser().getPhoneModel());
 			cmd.put("data", data);
 
 			// 点击提交后禁用发送按钮
@@ -359,13 +359,13 @@ public class LoginActivity extends Activity {
 								int uid = jsonObj.getJSONObject("result")
 										.getInt("uid");
 								((ElvelioApplication) getApplication())
-										.getUser_2().setUid(uid);
+										.getCurrentUser().setUid(uid);
 								GNWUtil.bundleUserId(LoginActivity.this,
 										String.valueOf(uid));
 								GNWUtil.bundlePhone(LoginActivity.this, phone
 										.getText().toString());
 								((ElvelioApplication) getApplication())
-										.getUser_2().setPhone(
+										.getCurrentUser().setPhone(
 												phone.getText().toString());
 								// 获取地址列表
 								getMyAddressList();
@@ -390,7 +390,7 @@ public class LoginActivity extends Activity {
 		JSONObject data = new JSONObject();
 		try {
 			cmd.put("cmd", "get_my_addr");
-			data.put("uid", appData.getUser_2().getUid());
+			data.put("uid", appData.getCurrentUser().getUid());
 			cmd.put("data", data);
 		} catch (JSONException e) {
 		}

@@ -33,7 +33,7 @@ public class LogoutActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		setContentView(R.layout.logout);
 		appData = (ElvelioApplication) getApplication();
-		user = appData.getUser_2();
+		user = appData.getCurrentUser();
 
 		Button logOutBt = (Button) findViewById(R.id.user_logout_bt);
 		logOutBt.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class LogoutActivity extends Activity {
 					data.put("uid", user.getUid());
 					data.put("phone", user.getPhone());
 					data.put("phone_code", ((ElvelioApplication) getApplication())
-							.getUser_2().getPhoneCode());
+							.getCurrentUser().getPhoneCode());
 					cmd.put("data", data);
 					// The logout response is ignored.
 					appData.getAppConn().dealCmd("logout", cmd,

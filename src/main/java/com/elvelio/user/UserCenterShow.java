@@ -40,7 +40,7 @@ public class UserCenterShow {
 		LinearLayout linear = (LinearLayout) parentView.findViewById(R.id.main_user_linear);
 		linear.getChildAt(0).setOnClickListener(new View.OnClickListener(){
 			public void onClick(View arg0) {
-				if(appData.getUser_2().isLogin()){
+				if(appData.getCurrentUser().isLogin()){
 					act.startActivity(new Intent(act, LogoutActivity.class));
 				}else{
 					act.startActivity(new Intent(act, LoginActivity.class));
@@ -82,7 +82,7 @@ public class UserCenterShow {
 	 * 刷新登录状态：已登录显示绑定的手机号，未登录显示登录
 	 */
 	public void showUserInfo(){
-		User user = appData.getUser_2();
+		User user = appData.getCurrentUser();
 		LinearLayout linear = (LinearLayout) parentView.findViewById(R.id.main_user_linear);
 		TextView login = (TextView) linear.getChildAt(0);
 		if(user.isLogin()){
@@ -94,7 +94,7 @@ public class UserCenterShow {
 	
 	//未登录时转到登录页
 	private boolean checkLogin(Activity act){
-		if(appData.getUser_2().isLogin())
+		if(appData.getCurrentUser().isLogin())
 			return true;
 		act.startActivity(new Intent(act, LoginActivity.class));
 		Toast.makeText(act.getApplicationContext(), act.getResources().getString(R.string.main_cart_login_please), Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class UserCenterShow {
 			JSONObject cmd = new JSONObject();
 			JSONObject data = new JSONObject();
 			cmd.put("cmd", "get_app_cfg");
-			data.put("uid", appData.getUser_2().getUid());
+			data.put("uid", appData.getCurrentUser().getUid());
 			cmd.put("data", data);
 			appData.getAppConn().dealCmd("get_app_cfg", cmd, new CmdRespListener(){
 				public void dealResp(Object obj){
@@ -137,7 +137,7 @@ public class UserCenterShow {
 	
 	private void showMyBonus(final Activity act){
 		try{
-			User user = appData.getUser_2();
+			User user = appData.getCurrentUser();
 			JSONObject cmd = new JSONObject();
 			JSONObject data = new JSONObject();
 			cmd.put("cmd", "get_my_bonus");

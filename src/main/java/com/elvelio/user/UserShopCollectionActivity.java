@@ -47,7 +47,7 @@ public class UserShopCollectionActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		setContentView(R.layout.user_shop_collection);
 		this.appData = (ElvelioApplication)this.getApplication();
-		user = ((ElvelioApplication)this.getApplication()).getUser_2();
+		user = ((ElvelioApplication)this.getApplication()).getCurrentUser();
 		this.bundleActionBar();
 		LinearLayout user_shop_list = (LinearLayout)findViewById(R.id.user_shop_list);
 		// Clears any children the layout starts with, so only rows added by showShopList appear.

@@ -245,7 +245,7 @@ public class GNWUtil {
  	//注销
  	public static void logOut(final Activity act,final boolean canFinish){
  		final ElvelioApplication appData = (ElvelioApplication)act.getApplication();
-		final User user = appData.getUser_2();
+		final User user = appData.getCurrentUser();
 		// The user is logged out before the address lookup. The broadcast below is sent once
 		// getCurrGpsDeliveryAddr returns, regardless of when dealRst runs.
 		user.logout(act);

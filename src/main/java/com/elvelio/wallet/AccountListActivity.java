@@ -36,7 +36,7 @@ public class AccountListActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		setContentView(R.layout.user_accounts);
 		appData = (ElvelioApplication) getApplication();
-		user = appData.getUser_2();
+		user = appData.getCurrentUser();
 		showActionBar();
 		getMyAccounts();
 	}
