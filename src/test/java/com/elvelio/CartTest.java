@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J09 cart tab, J10 addresses (new / edit, community search, address manager). */
+/** Cart tab and addresses (new / edit, community search, address manager). */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 	@Before
@@ -106,7 +106,7 @@ public class CartTest {
 		return TestSupport.app().getString(id);
 	}
 
-	// ---- J09 cart tab ----
+	// ---- cart tab ----
 
 	@Test
 	public void cartTabListsShopsWithTotalsAndOpensShopItemAndCheckout() {
@@ -271,7 +271,7 @@ public class CartTest {
 		assertEquals(1, started(main, AddressMgrActivity.class).getIntExtra("fromPage", -1));
 	}
 
-	// ---- J10 addresses ----
+	// ---- addresses ----
 
 	private static Intent intent(Class<?> c, int fromPage) {
 		return new Intent(TestSupport.app(), c).putExtra("fromPage", fromPage);

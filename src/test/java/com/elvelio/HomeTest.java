@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03 home page, J04 pull to refresh, J05 choose delivery address, J06 web page viewer, and the rules they rest on. */
+/** Home page, pull to refresh, choosing the delivery address, the web page viewer, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private static final String NEAR_SHOPS = "[晨光牛奶, 鲜果坊, 一品粮油店, 西溪菜场]";

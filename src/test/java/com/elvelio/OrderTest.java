@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13–J18: the orders tab and the order screens, against the backend stand-in's seeded orders. */
+/** The orders tab and the order screens, against the backend stand-in's seeded orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	// Seeded order shops of user 1, newest first, and their status codes.
@@ -87,7 +87,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void j13_orderTabListsOrderShopsWithDateHeaders() {
+	public void orderTabListsOrderShopsWithDateHeaders() {
 		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		LinearLayout list = orderTab(main, 8);
 		View first = list.getChildAt(0);
@@ -157,7 +157,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void j14_unpaidOrderShowsDetailsPaysAgainAndCancels() {
+	public void unpaidOrderShowsDetailsPaysAgainAndCancels() {
 		OrderPayAgainActivity a = open(OrderPayAgainActivity.class, UNPAID);
 		filled(a, R.id.order_info_sum_pay);
 		assertEquals("E202612161001", text(a, R.id.order_info_ordernum));
@@ -186,7 +186,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void j15_orderDetailsCommentBonusAndDeliveryLink() {
+	public void orderDetailsCommentBonusAndDeliveryLink() {
 		OrderInfoActivity a = open(OrderInfoActivity.class, DELIVERING);
 		filled(a, R.id.order_info_sum_pay);
 		assertEquals("配送中", text(a, R.id.order_info_status));
@@ -240,7 +240,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void j16_rejectOpensRejectScreenWithTheOrderMoneyAndClosesBoth() {
+	public void rejectOpensRejectScreenWithTheOrderMoneyAndClosesBoth() {
 		OrderWaitRecActivity wait = open(OrderWaitRecActivity.class, WAIT_REC);
 		filled(wait, R.id.order_info_sum_pay);
 		wait.findViewById(R.id.order_rec_wait_reject_bt).performClick();
@@ -293,7 +293,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void j17_rejectProgressShowsMoneyReasonAndSteps() {
+	public void rejectProgressShowsMoneyReasonAndSteps() {
 		OrderRejectInfoActivity a = open(OrderRejectInfoActivity.class, REJECT_DONE);
 		filled(a, R.id.order_reject_status_money);
 		assertEquals(GNWUtil.getPriceText(8990), text(a, R.id.order_reject_status_money));
@@ -304,7 +304,7 @@ public class OrderTest {
 	}
 
 	@Test
-	public void j18_reportAnIssueThenViewIt() {
+	public void reportAnIssueThenViewIt() {
 		OrderShopIssueActivity a = open(OrderShopIssueActivity.class, RECEIVED);
 		a.findViewById(R.id.order_issue_option_3_line).performClick();
 		assertEquals(R.drawable.order_issue_option_3_checked,

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 place an order (delivery time per shop), J12 pay it; rules: no time chosen, not enough balance, Alipay result string. */
+/** Placing an order (delivery time per shop) and paying it; rules: no time chosen, not enough balance, Alipay result string. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceTest {
 	@Before

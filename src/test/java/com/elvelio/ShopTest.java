@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07 shop page, J08 item page and full-screen images, against the backend stand-in. */
+/** Shop page, item page and full-screen images, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	@Before

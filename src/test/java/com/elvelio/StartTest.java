@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01 start from the launcher, J02 the tab shell. */
+/** Start from the launcher, and the tab shell. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Before

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
-/** J19 wallet, J20 user tab, J21 login, J22 logout, J23 collected shops, and the rules they rest on. */
+/** Wallet, user tab, login, logout, collected shops, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 	@Before
@@ -58,7 +58,7 @@ public class UserTest {
 	}
 
 	@Test
-	public void j19WalletBalanceScannedCardAndAccountHistory() throws Exception {
+	public void walletBalanceScannedCardAndAccountHistory() throws Exception {
 		TestSupport.user(true);
 		FragmentActivity main = openTab(R.id.rb_wallet);
 		TextView remain = (TextView) main.findViewById(R.id.main_wallet_remain);
@@ -109,7 +109,7 @@ public class UserTest {
 	}
 
 	@Test
-	public void j20UserTabFollowsLoginAndOpensItsEntries() {
+	public void userTabFollowsLoginAndOpensItsEntries() {
 		User anonymous = TestSupport.user(false);
 		FragmentActivity main = openTab(R.id.rb_user);
 		LinearLayout rows = (LinearLayout) main.findViewById(R.id.main_user_linear);
@@ -143,7 +143,7 @@ public class UserTest {
 	}
 
 	@Test
-	public void j21LoginBySmsCodeThenChangeTheBoundPhone() {
+	public void loginBySmsCodeThenChangeTheBoundPhone() {
 		User user = TestSupport.user(false);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		submitCode(login, TestSupport.PHONE, null);
@@ -202,7 +202,7 @@ public class UserTest {
 	}
 
 	@Test
-	public void j22LogoutReturnsToTheUserTabLoggedOut() {
+	public void logoutReturnsToTheUserTabLoggedOut() {
 		User user = TestSupport.user(true);
 		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		// Log out only once the home tab shows its shops and the start's second home load has been
@@ -224,7 +224,7 @@ public class UserTest {
 	}
 
 	@Test
-	public void j23CollectedShopsOpenTheirShop() {
+	public void collectedShopsOpenTheirShop() {
 		TestSupport.user(true);
 		Activity collection = Robolectric.buildActivity(UserShopCollectionActivity.class).setup().get();
 		LinearLayout shops = (LinearLayout) collection.findViewById(R.id.user_shop_list);
