@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvelio.cartpage.AddressNewActivity;
@@ -49,7 +48,7 @@ public class CartTest {
 		TestSupport.gps(30.2741, 120.1551);
 	}
 
-	/** A seeded address of user 1. */
+	/** An address with user 1's phone and the given fields. */
 	private static DeliveryAddr addr(int uaid, String name, String poi, String room, double lat, double lng) {
 		DeliveryAddr a = new DeliveryAddr();
 		a.setUaid(uaid);
@@ -84,22 +83,10 @@ public class CartTest {
 	/** Opens the tab shell on the cart tab and waits until the cart list has been drawn. */
 	private static FragmentActivity openCart() {
 		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		((RadioButton) main.findViewById(R.id.rb_cart)).performClick();
+		main.findViewById(R.id.rb_cart).performClick();
 		LinearLayout list = (LinearLayout) main.findViewById(R.id.cart_shop_list);
 		TestSupport.idleUntil(() -> list.getChildCount() > 0);
 		return main;
-	}
-
-	private static Intent started(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static boolean broadcastSent(String action) {
-		for (Intent i : shadowOf(TestSupport.app()).getBroadcastIntents())
-			if (action.equals(i.getAction())) return true;
-		return false;
 	}
 
 	private static String res(int id) {
@@ -130,17 +117,17 @@ public class CartTest {
 		assertEquals("送至：武林广场3幢502室", text(main, R.id.cart_user_addr));
 
 		fruit.findViewById(R.id.cart_shop_name_block).performClick();
-		Intent shop = started(main, ShopInfoActivity.class);
+		Intent shop = TestSupport.assertStarted(main, ShopInfoActivity.class);
 		assertEquals(1, shop.getIntExtra("sid", -1));
 		assertEquals(0, shop.getIntExtra("showItemType", -1));
 		prepare.findViewById(R.id.cart_deli_money_block).performClick();
 		fruit.findViewById(R.id.cart_deli_money_block).performClick();
-		assertEquals(1, started(main, ShopInfoActivity.class).getIntExtra("sid", -1));
+		assertEquals(1, TestSupport.assertStarted(main, ShopInfoActivity.class).getIntExtra("sid", -1));
 		fruit.findViewById(R.id.cart_item_img).performClick();
-		assertEquals(101, ((Item) started(main, ItemInfoActivity.class).getSerializableExtra("item")).getSiid());
+		assertEquals(101, ((Item) TestSupport.assertStarted(main, ItemInfoActivity.class).getSerializableExtra("item")).getSiid());
 
 		main.findViewById(R.id.main_cart_submit).performClick();
-		started(main, PlaceOrderActivity.class);
+		TestSupport.assertStarted(main, PlaceOrderActivity.class);
 	}
 
 	@Test
@@ -251,10 +238,10 @@ public class CartTest {
 		// anonymous: empty cart, login first, address picked on the community screen
 		assertEquals("武林广场", text(main, R.id.cart_user_name));
 		main.findViewById(R.id.main_cart_submit).performClick();
-		assertEquals(1, started(main, LoginActivity.class).getIntExtra("fromPage", -1));
+		assertEquals(1, TestSupport.assertStarted(main, LoginActivity.class).getIntExtra("fromPage", -1));
 		assertEquals(res(R.string.main_cart_login_please), ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.cart_rec_info).performClick();
-		assertEquals(1, started(main, AddressNewSelectCommuActivity.class).getIntExtra("fromPage", -1));
+		assertEquals(1, TestSupport.assertStarted(main, AddressNewSelectCommuActivity.class).getIntExtra("fromPage", -1));
 		main.findViewById(R.id.cart_blank_tohomepage).performClick();
 		TestSupport.idleUntil(() -> !main.getSupportFragmentManager().findFragmentById(R.id.main_homepage).isHidden());
 
@@ -263,12 +250,12 @@ public class CartTest {
 		main.findViewById(R.id.main_cart_submit).performClick();
 		assertEquals(res(R.string.main_cart_address_set), ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.cart_rec_info).performClick();
-		assertEquals(1, started(main, AddressNewActivity.class).getIntExtra("fromPage", -1));
+		assertEquals(1, TestSupport.assertStarted(main, AddressNewActivity.class).getIntExtra("fromPage", -1));
 
 		// logged in with a saved address: the address manager
 		user.setAddr(wulin());
 		main.findViewById(R.id.cart_rec_info).performClick();
-		assertEquals(1, started(main, AddressMgrActivity.class).getIntExtra("fromPage", -1));
+		assertEquals(1, TestSupport.assertStarted(main, AddressMgrActivity.class).getIntExtra("fromPage", -1));
 	}
 
 	// ---- addresses ----
@@ -284,7 +271,7 @@ public class CartTest {
 		assertEquals(TestSupport.PHONE, text(act, R.id.add_addnew_recphone));
 		((EditText) act.findViewById(R.id.add_addnew_recname)).setText("王五");
 		act.findViewById(R.id.add_addnew_recaddr).performClick();
-		Intent pick = started(act, AddressNewSelectCommuActivity.class);
+		Intent pick = TestSupport.assertStarted(act, AddressNewSelectCommuActivity.class);
 
 		AddressNewSelectCommuActivity sel = Robolectric.buildActivity(AddressNewSelectCommuActivity.class, pick).setup().get();
 		LinearLayout found = (LinearLayout) sel.findViewById(R.id.community_list);
@@ -303,7 +290,7 @@ public class CartTest {
 		assertEquals("浙江大学西溪校区", user.getAddr().getBaiduPoiName());
 		assertEquals(30.276, user.getAddr().getBaiduPoiLat(), 1e-6);
 		assertEquals(1, user.getAddrs().size());
-		assertTrue(broadcastSent(LocalBroadcastMsg.refresh_tocart));
+		assertTrue(TestSupport.broadcastSent(LocalBroadcastMsg.refresh_tocart));
 	}
 
 	@Test
@@ -357,8 +344,8 @@ public class CartTest {
 		assertTrue(sel.isFinishing());
 		assertEquals("杭州大厦", user.getAddr().getBaiduPoiName());
 		assertEquals("杭州大厦", DeliveryAddr.init(GNWUtil.getLastPosition(TestSupport.app())).getBaiduPoiName());
-		assertTrue(broadcastSent(LocalBroadcastMsg.refresh_tocart));
-		assertTrue(broadcastSent(LocalBroadcastMsg.select_addr_add_back));
+		assertTrue(TestSupport.broadcastSent(LocalBroadcastMsg.refresh_tocart));
+		assertTrue(TestSupport.broadcastSent(LocalBroadcastMsg.select_addr_add_back));
 	}
 
 	@Test
@@ -375,13 +362,13 @@ public class CartTest {
 		assertTrue(green != ((TextView) rows.getChildAt(1).findViewById(R.id.add_recname)).getCurrentTextColor());
 
 		mgr.findViewById(R.id.address_manager_add).performClick();
-		Intent add = started(mgr, AddressNewActivity.class);
+		Intent add = TestSupport.assertStarted(mgr, AddressNewActivity.class);
 		assertEquals(1, add.getIntExtra("fromPage", -1));
 		assertNull(add.getSerializableExtra("baidduPoiAddr"));
 
 		rows.getChildAt(2).performClick();
 		assertEquals(3, user.getAddr().getUaid());
-		assertTrue(broadcastSent(LocalBroadcastMsg.refresh_tocart));
+		assertTrue(TestSupport.broadcastSent(LocalBroadcastMsg.refresh_tocart));
 		assertTrue(mgr.isFinishing());
 	}
 
@@ -396,7 +383,7 @@ public class CartTest {
 		mgr.findViewById(R.id.address_edit_btn_text).performClick();
 		assertEquals("完成", text(mgr, R.id.address_edit_btn_text));
 		rows.getChildAt(1).performClick();
-		Intent edit = started(mgr, AddressNewActivity.class);
+		Intent edit = TestSupport.assertStarted(mgr, AddressNewActivity.class);
 		assertEquals(2, ((DeliveryAddr) edit.getSerializableExtra("baidduPoiAddr")).getUaid());
 		assertTrue(!mgr.isFinishing());
 

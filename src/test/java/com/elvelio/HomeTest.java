@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvelio.cartpage.AddressNewActivity;
@@ -298,8 +297,8 @@ public class HomeTest {
 	}
 
 	private static void switchTabAwayAndBack(Activity main) {
-		((RadioButton) main.findViewById(R.id.rb_cart)).performClick();
-		((RadioButton) main.findViewById(R.id.rb_homepage)).performClick();
+		main.findViewById(R.id.rb_cart).performClick();
+		main.findViewById(R.id.rb_homepage).performClick();
 		shadowOf(main.getMainLooper()).idle();
 	}
 }

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvelio.cartpage.PayOrderActivity;
@@ -48,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** The orders tab and the order screens, against the backend stand-in's seeded orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-	// Seeded order shops of user 1, newest first, and their status codes.
+	// Seeded order shop ids of user 1, named by their status.
 	private static final int UNPAID = 2001, WAIT_REC = 2002, RECEIVED = 2003, DELIVERING = 2005, REJECT_DONE = 2008;
 
 	@Before
@@ -80,7 +79,7 @@ public class OrderTest {
 	}
 
 	private static LinearLayout orderTab(FragmentActivity main, int rows) {
-		((RadioButton) main.findViewById(R.id.rb_order)).performClick();
+		main.findViewById(R.id.rb_order).performClick();
 		LinearLayout list = (LinearLayout) main.findViewById(R.id.order_shop_list);
 		TestSupport.idleUntil(() -> list.getChildCount() == rows);
 		return list;
@@ -116,7 +115,7 @@ public class OrderTest {
 		FragmentManager fm = main.getSupportFragmentManager();
 		Fragment orders = fm.findFragmentById(R.id.main_order);
 		// the view goes before the order list comes back
-		((RadioButton) main.findViewById(R.id.rb_order)).performClick();
+		main.findViewById(R.id.rb_order).performClick();
 		fm.executePendingTransactions();
 		fm.beginTransaction().detach(orders).commit();
 		fm.executePendingTransactions();

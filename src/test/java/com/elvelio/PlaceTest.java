@@ -160,7 +160,7 @@ public class PlaceTest {
 		assertEquals("￥0.00", ((TextView) pay.findViewById(R.id.pay_order_money_need)).getText().toString());
 		pay.findViewById(R.id.pay_order_bottom).performClick();
 		TestSupport.idleUntil(pay::isFinishing);
-		assertEquals(a(pay, R.string.pay_order_pay_submit_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(pay.getString(R.string.pay_order_pay_submit_ok), ShadowToast.getTextOfLatestToast());
 		assertEquals(20000 - 3060, seedUser().getInt("money"));
 		TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent opened = shadowOf(main).getNextStartedActivity();
@@ -176,7 +176,7 @@ public class PlaceTest {
 		assertEquals("￥20.60", ((TextView) pay.findViewById(R.id.pay_order_money_need)).getText().toString());
 		pay.findViewById(R.id.pay_order_bottom).performClick();
 		TestSupport.idle(300);
-		assertEquals(a(pay, R.string.pay_order_pay_money_notenough), ShadowToast.getTextOfLatestToast());
+		assertEquals(pay.getString(R.string.pay_order_pay_money_notenough), ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 		assertTrue(pay.findViewById(R.id.pay_order_bottom).isClickable());
 		assertEquals(1000, seedUser().getInt("money"));
@@ -223,9 +223,5 @@ public class PlaceTest {
 		assertEquals("网络连接出错", partial.getMemo());
 		assertNull(partial.getResult());
 		assertNull(new PayResult(null).getResultStatus());
-	}
-
-	private static String a(Activity act, int res) {
-		return act.getString(res);
 	}
 }

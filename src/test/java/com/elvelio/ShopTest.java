@@ -279,7 +279,7 @@ public class ShopTest {
 		assertEquals(R.drawable.page_indicator_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.page_indicator, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
-		((ViewGroup) pager).getChildAt(0).performClick();
+		pager.getChildAt(0).performClick();
 		Intent full = shadowOf(item).getNextStartedActivity();
 		assertEquals(ItemInfoImgsActivity.class.getName(), full.getComponent().getClassName());
 		Activity imgs = Robolectric.buildActivity(ItemInfoImgsActivity.class, full).setup().visible().get();

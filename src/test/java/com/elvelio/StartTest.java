@@ -70,7 +70,7 @@ public class StartTest {
 		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		int[] tabs = { R.id.main_homepage, R.id.main_cart, R.id.main_order, R.id.main_wallet, R.id.main_user };
 		assertVisibleTab(main, tabs, 0);
-		((RadioButton) main.findViewById(R.id.rb_wallet)).performClick();
+		main.findViewById(R.id.rb_wallet).performClick();
 		shadowOf(main.getMainLooper()).idle();
 		assertVisibleTab(main, tabs, 3);
 		main.sendBroadcast(new Intent(LocalBroadcastMsg.order_pay_over_toorder));

@@ -1,9 +1,12 @@
 package com.elvelio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -107,6 +110,19 @@ public class TestSupport {
 	public static void answered() {
 		ThreadPoolExecutor requests = ReflectionHelpers.getField(app().getAppConn(), "executor");
 		idleUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** The activity that {@code from} started next, checked to be {@code target}. */
+	public static Intent assertStarted(Activity from, Class<?> target) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(target.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	public static boolean broadcastSent(String action) {
+		for (Intent i : shadowOf(app()).getBroadcastIntents())
+			if (action.equals(i.getAction())) return true;
+		return false;
 	}
 
 	/** Idles the main looper for a while, letting background answers be delivered. */

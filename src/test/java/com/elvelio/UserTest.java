@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elvelio.homepage.ShopInfoActivity;
@@ -115,7 +114,7 @@ public class UserTest {
 		LinearLayout rows = (LinearLayout) main.findViewById(R.id.main_user_linear);
 		assertEquals("登录", text(rows.getChildAt(0)));
 		rows.getChildAt(2).performClick();
-		assertStarted(main, LoginActivity.class);
+		TestSupport.assertStarted(main, LoginActivity.class);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
 		TestSupport.user(true);
@@ -123,11 +122,11 @@ public class UserTest {
 		TestSupport.idle(50);
 		assertEquals(TestSupport.PHONE, text(rows.getChildAt(0)));
 		rows.getChildAt(0).performClick();
-		assertStarted(main, LogoutActivity.class);
+		TestSupport.assertStarted(main, LogoutActivity.class);
 		rows.getChildAt(1).performClick();
-		assertStarted(main, AddressMgrActivity.class);
+		TestSupport.assertStarted(main, AddressMgrActivity.class);
 		rows.getChildAt(2).performClick();
-		assertStarted(main, UserShopCollectionActivity.class);
+		TestSupport.assertStarted(main, UserShopCollectionActivity.class);
 		rows.getChildAt(3).performClick();
 		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 		LinearLayout bonus = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.user_bonus_list);
@@ -136,7 +135,7 @@ public class UserTest {
 		assertEquals("有效期至2027-01-31", text(bonus.getChildAt(0).findViewById(R.id.invalid_time)));
 		TestSupport.idleUntil(() -> TestSupport.app().getAppAboutUrl() != null);
 		rows.getChildAt(4).performClick();
-		Intent about = assertStarted(main, ShowAdUrlActivity.class);
+		Intent about = TestSupport.assertStarted(main, ShowAdUrlActivity.class);
 		assertTrue(TestSupport.app().getAppAboutUrl().matches("http://127\\.0\\.0\\.1:\\d+/about\\.html"));
 		assertEquals("关于我们$" + TestSupport.app().getAppAboutUrl(), about.getStringExtra("advert_url"));
 		assertFalse(anonymous.isLogin());
@@ -151,7 +150,7 @@ public class UserTest {
 		assertEquals(1, user.getUid());
 		assertEquals("1", GNWUtil.getBundleUserId(login));
 		assertEquals(TestSupport.PHONE, GNWUtil.getBundlePhone(login));
-		assertTrue(broadcastSent(LocalBroadcastMsg.login_success_to_usercenter));
+		assertTrue(TestSupport.broadcastSent(LocalBroadcastMsg.login_success_to_usercenter));
 		TestSupport.idleUntil(() -> user.getAddrs() != null && user.getAddrs().size() == 3);
 		assertEquals(user.getAddrs().get(0), user.getAddr());
 
@@ -213,7 +212,7 @@ public class UserTest {
 		LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class).setup().get();
 		assertEquals(TestSupport.PHONE, text(logout.findViewById(R.id.user_loginout_phone)));
 		logout.findViewById(R.id.user_logout_phone_link).performClick();
-		assertTrue(assertStarted(logout, LoginActivity.class).getBooleanExtra("isChangePhone", false));
+		assertTrue(TestSupport.assertStarted(logout, LoginActivity.class).getBooleanExtra("isChangePhone", false));
 		logout.findViewById(R.id.user_logout_bt).performClick();
 		assertFalse(user.isLogin());
 		assertNull(GNWUtil.getBundleUserId(logout));
@@ -238,7 +237,7 @@ public class UserTest {
 		for (int i = 0; i < icons.length; i++)
 			assertEquals(icons[i], shadowOf(stars.getChildAt(i).getBackground()).getCreatedFromResId());
 		row.performClick();
-		assertEquals(3, assertStarted(collection, ShopInfoActivity.class).getIntExtra("sid", 0));
+		assertEquals(3, TestSupport.assertStarted(collection, ShopInfoActivity.class).getIntExtra("sid", 0));
 	}
 
 	@Test
@@ -261,7 +260,7 @@ public class UserTest {
 
 	private static FragmentActivity openTab(int radio) {
 		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		((RadioButton) main.findViewById(radio)).performClick();
+		main.findViewById(radio).performClick();
 		TestSupport.idle(50);
 		return main;
 	}
@@ -290,18 +289,6 @@ public class UserTest {
 		TestSupport.idleUntil(() -> Backend.lastSmsCode(phone) != null);
 		((EditText) login.findViewById(R.id.login_identify_code)).setText(wrongCode == null ? Backend.lastSmsCode(phone) : wrongCode);
 		login.findViewById(R.id.login_submit).performClick();
-	}
-
-	private static Intent assertStarted(Activity from, Class<?> target) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(target.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private static boolean broadcastSent(String action) {
-		for (Intent i : shadowOf(TestSupport.app()).getBroadcastIntents())
-			if (action.equals(i.getAction())) return true;
-		return false;
 	}
 
 	private static String text(View v) {
