@@ -22,7 +22,7 @@ class OrderCmds {
 		case WAIT_REC: return "待收货";
 		case RECEIVED: return "已收货";
 		case ISSUE: return "问题处理中";
-		case 20: return "拒收申请中";
+		case REJECTED: return "拒收申请中";
 		case 21: return "拒收处理中";
 		case 22: return "拒收已退款";
 		case CANCELLED: return "已取消";
@@ -112,7 +112,7 @@ class OrderCmds {
 		m.put("get_order_reject_status", d -> {
 			JSONObject os = orderShop(user(d), d.optInt("order_shop_id"))[1];
 			int st = os.getInt("status");
-			if (st < 20 || st > 22) throw new Fail(4021, "该订单没有拒收记录");
+			if (st < REJECTED || st > 22) throw new Fail(4021, "该订单没有拒收记录");
 			return o("money", realPrice(os), "reason", os.optString("reject_reason"), "order_status", statusText(st), "order_status_code", st,
 					"reject_status", steps(true, "拒收申请已提交", st >= 21, "商家正在处理退款", st >= 22,
 							yuan(realPrice(os)) + "已退回原支付账户"));
@@ -126,10 +126,10 @@ class OrderCmds {
 			return r;
 		});
 		m.put("get_order_issue", d -> {
-			JSONObject os = orderShop(user(d), d.optInt("order_shop_id"))[1], is = os.optJSONObject("issue");
-			if (is == null) throw new Fail(4023, "该订单没有问题记录");
-			JSONObject r = new JSONObject(is.toString());
-			return o("issue", r.put("issue_name", ISSUES[is.getInt("issue_type")]).put("shop_name", shop(os.getInt("sid")).getString("name")));
+			JSONObject os = orderShop(user(d), d.optInt("order_shop_id"))[1], issue = os.optJSONObject("issue");
+			if (issue == null) throw new Fail(4023, "该订单没有问题记录");
+			JSONObject r = new JSONObject(issue.toString());
+			return o("issue", r.put("issue_name", ISSUES[issue.getInt("issue_type")]).put("shop_name", shop(os.getInt("sid")).getString("name")));
 		});
 	}
 

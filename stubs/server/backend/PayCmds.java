@@ -17,16 +17,16 @@ class PayCmds {
 		m.put("placeorder_get", d -> {
 			JSONObject u = user(d);
 			JSONArray shops = new JSONArray();
-			int items = 0, deli = 0;
+			int itemPriceSum = 0, deli = 0;
 			for (CartCmds.Group g : CartCmds.groups(u, d)) {
 				if (!g.canDeli) continue;
 				int dp = deliPrice(g);
-				items += g.sum;
+				itemPriceSum += g.sum;
 				deli += dp;
 				shops.put(o("sid", g.shop.getInt("sid"), "name", g.shop.getString("name"), "item_price_sum", g.sum, "deli_price", dp,
 						"shop_logo_url", img(g.shop.getString("logo")), "is_prepare", g.prepare));
 			}
-			return o("account", o("item_price_sum", items, "deli_price_sum", deli, "youhui_price_sum", 0, "order_price_sum", items + deli),
+			return o("account", o("item_price_sum", itemPriceSum, "deli_price_sum", deli, "youhui_price_sum", 0, "order_price_sum", itemPriceSum + deli),
 					"shops", shops);
 		});
 		m.put("delitime_get", d -> {
@@ -55,7 +55,7 @@ class PayCmds {
 			int price = price(shops);
 			if (u.getInt("money") < price) throw new Fail(4005, "余额不足，请选择其他支付方式");
 			u.put("money", u.getInt("money") - price);
-			for (JSONObject os : shops) os.put("status", 2);
+			for (JSONObject os : shops) os.put("status", OrderCmds.PAID);
 			account(u, 2, "余额支付订单", -price);
 			return o("paid_money", price, "user_money", u.getInt("money"));
 		});
@@ -80,7 +80,7 @@ class PayCmds {
 			if (paid) {
 				for (int id : ints(pay.getJSONArray("order_shop_ids"))) {
 					JSONObject os = OrderCmds.orderShop(u, id)[1];
-					if (os.getInt("status") == 1) os.put("status", 2);
+					if (os.getInt("status") == OrderCmds.UNPAID) os.put("status", OrderCmds.PAID);
 				}
 				account(u, 3, "支付宝支付订单", -pay.getInt("money"));
 			}
@@ -122,7 +122,7 @@ class PayCmds {
 			}
 			int id = next("order_shop_id");
 			ids.put(id);
-			shops.put(o("order_shop_id", id, "sid", g.shop.getInt("sid"), "status", 1, "is_prepare", g.prepare, "deli_price", deliPrice(g),
+			shops.put(o("order_shop_id", id, "sid", g.shop.getInt("sid"), "status", OrderCmds.UNPAID, "is_prepare", g.prepare, "deli_price", deliPrice(g),
 					"deli_time", LocalDate.now().plusDays(t.optInt("day")) + " " + t.optString("time_b") + "-" + t.optString("time_e"),
 					"bonus", Math.max(100, g.sum / 20), "items", items));
 		}
@@ -138,7 +138,7 @@ class PayCmds {
 		if (d.optInt("order_shop_id") > 0) l.add(OrderCmds.orderShop(u, d.optInt("order_shop_id"))[1]);
 		else for (JSONObject ord : list("orders"))
 			if (ord.getInt("order_id") == d.optInt("order_id") && ord.getInt("uid") == u.getInt("uid")) l.addAll(list(ord.getJSONArray("shops")));
-		l.removeIf(os -> os.optInt("status") != 1);
+		l.removeIf(os -> os.optInt("status") != OrderCmds.UNPAID);
 		if (l.isEmpty()) throw new Fail(4013, "订单不存在或已支付");
 		return l;
 	}
