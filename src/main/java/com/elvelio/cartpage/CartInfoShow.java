@@ -80,8 +80,7 @@ public class CartInfoShow {
 			showNoNetworkView();
 		}
 		else{
-			// isInit true with -1 ids and null views asks for a full load. The list is redrawn
-			// only if the response differs from the held cart.
+			// isInit true with -1 ids and null views asks for a full load, which redraws the list.
 			setShopItem(true, -1, -1, null, -1, null);
 			submitCart();
 		}
@@ -142,7 +141,7 @@ public class CartInfoShow {
 										setShopItem(false, item.getSid(), item.getItemType(), shopCartView, item.getSiid(), itemCartView);
 									}
 									else if(code == 4003){	
-										GNWUtil.Alert(act , status.getString("msg"));
+										GNWUtil.Alert(act , msg);
 										GNWUtil.logOut(act, false);
 									}else{
 										GNWUtil.Alert(act , msg);
@@ -174,9 +173,7 @@ public class CartInfoShow {
 		// -- 店铺展示列表 --
 		LinearLayout cartShopList = (LinearLayout) parentView.findViewById(R.id.cart_shop_list);
 		
-		// The blank view is added here without clearing the list first only when cartShopList is
-		// null. In every other case the old shop views are removed before the blank layout goes
-		// in.
+		// The old shop views are removed before the blank layout goes in.
 		if (cart.getShops() ==null || cart.getShops().isEmpty()){
 			if(cartShopList != null)
 				cartShopList.removeAllViews();
@@ -233,11 +230,7 @@ public class CartInfoShow {
 				// Amount still missing for free delivery, e.g. min_delivery_money 2000 and cart
 				// sum 1500 give 500. A value of zero or below hides the whole block.
 				final int remainDeliMoney = shop.getMinDeliverMoney() - shop.getCartSumPrice() ;
-				boolean isValid;
-				if(shop.isCanDeli())
-					isValid = true;
-				else
-					isValid = false;
+				boolean isValid = shop.isCanDeli();
 				
 				final String shopName = shop.getName();
 				final int shopId = shop.getId();
@@ -574,7 +567,7 @@ public class CartInfoShow {
 		View shopCartView=inflater.inflate(R.layout.cart_shop, null);
 		
 		TextView del = (TextView) shopCartView.findViewById(R.id.cart_shop_invalid_del);
-		int shopId;
+		final int shopId = shop.getId();
 		
 		if(isValid){
 			del.setVisibility(View.GONE);
@@ -585,10 +578,6 @@ public class CartInfoShow {
 			ImageView shopLinkImg = (ImageView) shopCartView.findViewById(R.id.right_arrow_link);
 			shopLinkImg.setColorFilter(ctx.getResources().getColor(R.color.app_split_background));
 			
-			shopId = shop.getId();
-			// Final copy for the listener, needed because shopId is a non-final local that is
-			// assigned again below.
-			final int delShopSid = shopId;
 			del.setOnClickListener(new OnClickListener(){
 
 				@Override
@@ -599,7 +588,7 @@ public class CartInfoShow {
 						cmd.put("cmd", "cart_del_invalidshop");
 						data.put("uid", user.getUid());
 						data.put("phone_code", user.getPhoneCode());
-						data.put("sid", delShopSid);
+						data.put("sid", shopId);
 						cmd.put("data", data);
 						
 						final AppConnection appConn = appData.getAppConn();
@@ -612,8 +601,7 @@ public class CartInfoShow {
 									String msg=status.getString("msg");
 									if(code == 1001){
 										// After an undeliverable shop is removed, the cart is
-										// reloaded as an init, so the list is rebuilt if the
-										// response changed.
+										// reloaded as an init, so the list is rebuilt.
 										setShopItem(true, -1, -1, null, -1, null);
 									}
 									else{
@@ -637,8 +625,6 @@ public class CartInfoShow {
 		LinearLayout shopNameBlock = (LinearLayout) shopCartView.findViewById(R.id.cart_shop_name_block);
 		
 		final String shopName = shop.getName();
-		shopId = shop.getId();
-		final int shopSid = shopId;
 		
 		shopNameBlock.setOnClickListener(new OnClickListener(){
 
@@ -648,7 +634,7 @@ public class CartInfoShow {
 				Intent intent = new Intent(ctx, ShopInfoActivity.class);
 				//传name和sid，可以查找到相对应的shopInfo
 				intent.putExtra("name", shopName);
-				intent.putExtra("sid", shopSid);
+				intent.putExtra("sid", shopId);
 				// The item type comes from the shop's is_prepare value in the cart response.
 				intent.putExtra("showItemType", shop.getCartItemType());
 				ctx.startActivity(intent);
@@ -710,7 +696,7 @@ public class CartInfoShow {
 					Intent intent = new Intent(ctx, ShopInfoActivity.class);
 					//传name和sid，可以查找到相对应的shopInfo
 					intent.putExtra("name", shopName);
-					intent.putExtra("sid", shopSid);
+					intent.putExtra("sid", shopId);
 					intent.putExtra("showItemType", shop.getCartItemType());
 					ctx.startActivity(intent);
 				}
@@ -873,7 +859,7 @@ public class CartInfoShow {
 								setShopItem(false, sid, itemType, shopCartView, siid, itemCartView);
 							}
 							else if(code == 4003){	
-								GNWUtil.Alert(act , status.getString("msg"));
+								GNWUtil.Alert(act , msg);
 								GNWUtil.logOut(act, false);
 							}else{
 								GNWUtil.Alert(act , msg);
@@ -943,7 +929,7 @@ public class CartInfoShow {
 									setShopItem(false, sid, itemType, shopCartView, siid, itemCartView);
 								}
 								else if(code == 4003){	
-									GNWUtil.Alert(act , status.getString("msg"));
+									GNWUtil.Alert(act , msg);
 									GNWUtil.logOut(act, false);
 								}else{
 									GNWUtil.Alert(act , msg);
@@ -965,7 +951,7 @@ public class CartInfoShow {
 		return itemCartView;
 	}
 	
-	private void onBackPressed(final View itemCartView, final Item item){
+	private void showDelItemDialog(final View itemCartView, final Item item){
 		
 		final LinearLayout itemList = (LinearLayout) parentView.findViewById(R.id.cart_shop_items);
 		final TextView itemNumber = (TextView) parentView.findViewById(R.id.cart_shop_item_number);
@@ -1019,7 +1005,7 @@ public class CartInfoShow {
 								init();
 							}
 							else if(code == 4003){	
-								GNWUtil.Alert(act , status.getString("msg"));
+								GNWUtil.Alert(act , msg);
 								GNWUtil.logOut(act, false);
 							}else{
 								GNWUtil.Alert(act , msg);
@@ -1173,16 +1159,14 @@ public class CartInfoShow {
 					}
 					
 					newCart.setShops(shopsCart);
-					// With isInit the whole list is rebuilt, but only when the response differs
-					// from the held cart; otherwise the old cart and views stay. Without isInit
+					// With isInit the whole list is rebuilt: newCart holds no shops yet when it is
+					// checked above, so every init response counts as changed. Without isInit
 					// the new cart always replaces the old one, and only the touched shop and item
 					// views are patched by changeItemNumber, so the scroll position and other
 					// views are kept.
 					if(isInit){
 						
 						if(isCartVary){
-							// The new cart becomes current only when something changed. The old
-							// cart stays as the baseline for the next comparison.
 							cart = newCart;
 							showShopItem();
 						}

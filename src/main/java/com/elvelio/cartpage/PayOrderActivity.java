@@ -250,8 +250,7 @@ public class PayOrderActivity extends Activity{
 	private void setPayMethodCheck(int Rid,boolean isChecked){
 		// Clears the Alipay check icon first, then sets it from isChecked.
 		resetPayMethod();
-		ImageView cb=null;
-		cb=(ImageView) findViewById(R.id.pay_order_alipay_check);
+		ImageView cb=(ImageView) findViewById(R.id.pay_order_alipay_check);
 		if(isChecked){
 			cb.setImageResource(R.drawable.icon_pay_select_checked);
 		}else{
@@ -270,8 +269,8 @@ public class PayOrderActivity extends Activity{
 	 */
 	private void pay(){
 		Log.i("立即支付", "点击：payMethod="+payMethod);
-		// Disabled until a response arrives, so the order is not submitted twice. Each failure
-		// path turns it back on.
+		// Disabled until a response arrives, so the order is not submitted twice. Most failure
+		// paths turn it back on.
 		setSubmitClickable(false);
 		// Any other payMethod value does nothing and re-enables the button.
 		if(payMethod==1){

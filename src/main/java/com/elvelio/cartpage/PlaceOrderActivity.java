@@ -296,9 +296,9 @@ public class PlaceOrderActivity extends Activity{
 					@Override
 					public void dealResp(Object obj) {
 						try {
-							// Any missing key or wrong type aborts the whole parse. Then the cart
-							// keeps its previous value (null on first load), nothing is drawn and
-							// submit stays unattached.
+							// Any missing key or wrong type aborts the whole parse: nothing is drawn
+							// and submit stays unattached. A missing result, account or shops keeps
+							// the previous cart (null on first load).
 							JSONObject result =  ((JSONObject)obj).getJSONObject("result");
 							JSONObject account = result.getJSONObject("account");
 							JSONArray shopsArray = result.getJSONArray("shops");
@@ -408,9 +408,9 @@ public class PlaceOrderActivity extends Activity{
 				});
 	}
 	
-	private void setWindowAlpha(float alphaV) {
+	private void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();      
-        lp.alpha = alphaV;        
+        lp.alpha = alpha;        
         getWindow().setAttributes(lp);
 	}
 	
