@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elvelio.AddressVaryListener;
@@ -137,7 +136,7 @@ public class AddressDialogNologin {
 		}
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, childH);
 		lp.addRule(RelativeLayout.BELOW, R.id.add_top);
-		((ScrollView) layout.findViewById(R.id.addr_middle)).setLayoutParams(lp);
+		layout.findViewById(R.id.addr_middle).setLayoutParams(lp);
 	}
 
 	/**

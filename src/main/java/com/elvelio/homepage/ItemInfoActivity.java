@@ -106,8 +106,8 @@ public class ItemInfoActivity extends Activity{
         JSONObject data = new JSONObject();
         try {
             itemGetCmd.put("cmd", "item_get");
-            // Every command carries the current user's uid and phone_code from the application
-            // object.
+            // Both commands of this screen carry the current user's uid and phone_code from the
+            // application object.
             data.put("uid", ((ElvelioApplication)getApplication()).getCurrentUser().getUid());
             data.put("phone_code", ((ElvelioApplication)getApplication()).getCurrentUser().getPhoneCode());
             data.put("siid", item.getSiid());
@@ -155,7 +155,7 @@ public class ItemInfoActivity extends Activity{
             ad.setImgUrl(item.getImgDes()[i]);
             adverts.add(ad);
         }
-        this.serAdvertView(adverts);
+        this.setAdvertView(adverts);
         
         
         TextView tv = (TextView) findViewById(R.id.item_info_name);
@@ -309,7 +309,7 @@ public class ItemInfoActivity extends Activity{
         overridePendingTransition(R.anim.in_from_left,R.anim.out_from_right);
     }
     
-    private void serAdvertView(List<Advert> adverts){
+    private void setAdvertView(List<Advert> adverts){
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
         final int maxWidth = wm.getDefaultDisplay().getWidth();
         

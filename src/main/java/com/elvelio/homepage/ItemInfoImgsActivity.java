@@ -68,10 +68,10 @@ public class ItemInfoImgsActivity extends Activity{
             ad.setImgUrl(item.getImgDes()[i]);
             adverts.add(ad);
         }
-        this.serAdvertView(adverts);
+        this.setAdvertView(adverts);
     }
     
-    private void serAdvertView(List<Advert> adverts){
+    private void setAdvertView(List<Advert> adverts){
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
         wm.getDefaultDisplay().getWidth();
         

@@ -177,22 +177,22 @@ public class ShopInfoActivity extends Activity {
 					setShopCollectionView();
 
 					// 获取商品列表
-					JSONArray IL = result.getJSONArray("items");
+					JSONArray itemsJson = result.getJSONArray("items");
 					// A new list is built for each response. If parsing throws partway, the items
 					// parsed so far are kept. If "result" itself is missing, items stays null and
 					// the grid stays empty.
 					items = new ArrayList<Item>();
-					for (int i = 0; i < IL.length(); i++) {
+					for (int i = 0; i < itemsJson.length(); i++) {
 						Item item = new Item();
 						item.setSid(shop.getId());
-						item.setName(IL.getJSONObject(i).getString("name"));
-						item.setItemType(IL.getJSONObject(i).getInt("item_type"));
-						item.setSiid(IL.getJSONObject(i).getInt("siid"));
-						item.setUnit(IL.getJSONObject(i).getString("unit"));
-						item.setImgDes(IL.getJSONObject(i).getString("img_desc"));
-						item.setSalePrice(IL.getJSONObject(i).getInt("price"));
-						item.setDesc(IL.getJSONObject(i).getString("desc"));
-						item.setClassId(IL.getJSONObject(i).getInt("class_id"));
+						item.setName(itemsJson.getJSONObject(i).getString("name"));
+						item.setItemType(itemsJson.getJSONObject(i).getInt("item_type"));
+						item.setSiid(itemsJson.getJSONObject(i).getInt("siid"));
+						item.setUnit(itemsJson.getJSONObject(i).getString("unit"));
+						item.setImgDes(itemsJson.getJSONObject(i).getString("img_desc"));
+						item.setSalePrice(itemsJson.getJSONObject(i).getInt("price"));
+						item.setDesc(itemsJson.getJSONObject(i).getString("desc"));
+						item.setClassId(itemsJson.getJSONObject(i).getInt("class_id"));
 						items.add(item);
 					}
 
@@ -451,20 +451,20 @@ public class ShopInfoActivity extends Activity {
 					collect.setClickable(false);
 					// 向服务器发送需求
 					try {
-						String CMD = "";
+						String cmdName = "";
 						if (shop.isCollection()) {
-							CMD = "del_collect_shop";
+							cmdName = "del_collect_shop";
 						} else {
-							CMD = "collect_shop";
+							cmdName = "collect_shop";
 						}
 						JSONObject cmd = new JSONObject();
-						cmd.put("cmd", CMD);
+						cmd.put("cmd", cmdName);
 						JSONObject data = new JSONObject();
 						data.put("uid", user.getUid());
 						data.put("phone_code", user.getPhoneCode());
 						data.put("sid", shop.getId());
 						cmd.put("data", data);
-						appData.getAppConn().dealCmd(CMD, cmd, new CmdRespListener() {
+						appData.getAppConn().dealCmd(cmdName, cmd, new CmdRespListener() {
 							@Override
 							public void dealResp(Object obj) {
 								// 返回信息解析
@@ -541,22 +541,22 @@ public class ShopInfoActivity extends Activity {
 
 							for (int i = 0; i < itemListJson.length(); i++) {
 								JSONObject itemJson = itemListJson.getJSONObject(i);
-								ShopSearchItem searItem = new ShopSearchItem();
-								searItem.setClassId(itemJson.getInt("class_id"));
-								searItem.setSearchChar(itemJson.getString("search_char"));
-								searItem.setClassName(itemJson.getString("class_name"));
+								ShopSearchItem searchItem = new ShopSearchItem();
+								searchItem.setClassId(itemJson.getInt("class_id"));
+								searchItem.setSearchChar(itemJson.getString("search_char"));
+								searchItem.setClassName(itemJson.getString("class_name"));
 
-								searchItemList.add(searItem);
+								searchItemList.add(searchItem);
 							}
 							// 添加默认查询所有选项
-							ShopSearchItem searItem = new ShopSearchItem();
-							searItem.setClassId(0);
-							searItem.setClassName("全部");
-							searItem.setSearchChar("");
+							ShopSearchItem searchItem = new ShopSearchItem();
+							searchItem.setClassId(0);
+							searchItem.setClassName("全部");
+							searchItem.setSearchChar("");
 							// The final list order is: blank row (class -1), "全部" (class 0), then
 							// the server classes, then a blank row at the end. Class 0 is what
 							// setItemView treats as "show all classes".
-							searchItemList.add(0, searItem);
+							searchItemList.add(0, searchItem);
 
 							// 添加空白项
 							ShopSearchItem kongbai = new ShopSearchItem();
@@ -596,14 +596,14 @@ public class ShopInfoActivity extends Activity {
 	/**
 	 * 设置页面透明度 0.0为完全透明 1.0为完全不透明
 	 * 
-	 * @param f 透明度
+	 * @param alpha 透明度
 	 */
-	private void setWindowAlpha(float f) {
+	private void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-		lp.alpha = f;
+		lp.alpha = alpha;
 		// Any alpha below 1.0 also sets the dim-behind flag. Passing exactly 1.0 takes the restore
 		// branch.
-		if (f != 1.0f) {
+		if (alpha != 1.0f) {
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		} else {
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -622,15 +622,13 @@ public class ShopInfoActivity extends Activity {
 		// 加载商品搜索弹窗页面
 		final View layout = inflater.inflate(R.layout.shop_item_search_list, null);
 
-		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-
 		// 刷新列表信息
 		final SearchItemAdapter searchAdapter = new SearchItemAdapter(this, searchItemList);
 		final SearchItemListView searchListView = (SearchItemListView) layout.findViewById(R.id.shop_info_search_list);
 		searchListView.setAdapter(searchAdapter);
 
 		// 弹窗控件
-		final PopupWindow addrSelectWindow = new PopupWindow(layout, LayoutParams.FILL_PARENT,
+		final PopupWindow classSelectWindow = new PopupWindow(layout, LayoutParams.FILL_PARENT,
 				(this.getResources().getDimensionPixelSize(R.dimen.deli_time_select_dialog_item_height)) * 4) {
 			// Overriding dismiss restores the page alpha on every close path, including outside
 			// touches and the back key, not only the OK button.
@@ -643,11 +641,11 @@ public class ShopInfoActivity extends Activity {
 
 		};
 		// 设置外部可点击
-		addrSelectWindow.setOutsideTouchable(true);
-		addrSelectWindow.setFocusable(true);
+		classSelectWindow.setOutsideTouchable(true);
+		classSelectWindow.setFocusable(true);
 		// 设置弹窗背景
-		addrSelectWindow.setBackgroundDrawable(this.getDrawable());
-		addrSelectWindow.setAnimationStyle(R.style.popupAnimation);
+		classSelectWindow.setBackgroundDrawable(this.getDrawable());
+		classSelectWindow.setAnimationStyle(R.style.popupAnimation);
 
 		// 点击确定，关闭弹窗，获取选项信息
 		LinearLayout ok = (LinearLayout) layout.findViewById(R.id.ok);
@@ -663,16 +661,16 @@ public class ShopInfoActivity extends Activity {
 				}
 
 				// 关闭搜索弹窗
-				addrSelectWindow.dismiss();
+				classSelectWindow.dismiss();
 				// 本页面窗口透明度恢复
 				setWindowAlpha(1.0f);
 			}
 		});
 
-		addrSelectWindow.update();
+		classSelectWindow.update();
 		// Anchored to the item table to get a window token. It is placed at the bottom, centered
 		// horizontally.
-		addrSelectWindow.showAtLocation((View) this.findViewById(R.id.shop_items_tb), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		classSelectWindow.showAtLocation((View) this.findViewById(R.id.shop_items_tb), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 
@@ -786,9 +784,6 @@ public class ShopInfoActivity extends Activity {
 
 		// 一行商品列表
 		TableRow tr = null;
-
-		// 图片大小
-		int i = (MAX_WIDTH - 30 * 2) / itemPerLine;
 
 		// 重新设置图片高度
 		int imgHeight = (MAX_WIDTH - itemPerLine * 2 * getResources().getDimensionPixelSize(R.dimen.shop_info_item_img_margin)) / itemPerLine;
