@@ -77,7 +77,7 @@ public class FragmentOrder extends Fragment {
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		return (View) inflater.inflate(R.layout.main_order, container, false);
+		return inflater.inflate(R.layout.main_order, container, false);
 	}
 	 
 	@Override  
@@ -222,9 +222,9 @@ public class FragmentOrder extends Fragment {
 	    tv1.setText(shop.getShopName());  
 	    
 	    if(shop.getItemType() == 1){
-	    	((TextView)view.findViewById(R.id.shop_item_prepare)).setVisibility(View.VISIBLE);
+	    	view.findViewById(R.id.shop_item_prepare).setVisibility(View.VISIBLE);
 	    }else{
-	    	((TextView)view.findViewById(R.id.shop_item_prepare)).setVisibility(View.GONE);
+	    	view.findViewById(R.id.shop_item_prepare).setVisibility(View.GONE);
 	    }
 	    
 	    TextView orderStatus = (TextView) view.findViewById(R.id.order_shop_status);  
@@ -250,7 +250,6 @@ public class FragmentOrder extends Fragment {
 	    	tv2.setVisibility(View.GONE);
 	    }
 	    
-	    LinearLayout layout = (LinearLayout) view.findViewById(R.id.order_shop_pay_again);
 	    // Code 1 is shown in red. Tapping the row then routes to the pay-again screen below.
 	    if(shop.getOrderStatusCode() == 1){
 	    	orderStatus.setTextColor(getResources().getColor(R.color.global_font_color_red));
@@ -396,16 +395,16 @@ public class FragmentOrder extends Fragment {
 	}
 	
     //设置窗口透明度
-    private void setWindowAlpha(float i){  
+    private void setWindowAlpha(float alpha){  
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();  
-        lp.alpha = i;  
+        lp.alpha = alpha;  
         getActivity().getWindow().setAttributes(lp);  
     }
     
 	//显示配送时间选择框
 	private void showTimeSelect(final MainOrderShop shop,List<DeliTimeDay> deliDays,TextView deliTimeShow){ 
-        // The dialog dims the window to 0.7. viewDismiss must restore 1, or the activity stays
-        // dimmed.
+        // The window is dimmed to 0.7 while the dialog shows. viewDismiss must restore 1, or the
+        // activity stays dimmed.
         setWindowAlpha((float) 0.7); 
         new DeliTimeOptionDialog(this.getView().getContext(), deliDays, new DeliTimeSelectRstListener(){
     		@Override
@@ -417,7 +416,6 @@ public class FragmentOrder extends Fragment {
     			Log.i("配送回调","id="+shop.getId()+";sid="+shop.getSid());   
     			Bundle mBundle = new Bundle();
     			// putSerializable requires the selected period to be Serializable.
-    			// OrderInfoActivity reads it under "deli_time".
     			mBundle.putSerializable("deli_time",selectTime);
     			intent.putExtras(mBundle);
     			getView().getContext().startActivity(intent);
@@ -506,7 +504,7 @@ public class FragmentOrder extends Fragment {
 
 	@Override
 	public void onAttach(Activity activity) {
-		Log.i("FragmentWallet","onAttach");
+		Log.i("FragmentOrder","onAttach");
 		
 		// The receiver is registered on the host activity, so the unregister in onDetach must
 		// go through the same activity.

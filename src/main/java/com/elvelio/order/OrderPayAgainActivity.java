@@ -298,8 +298,8 @@ public class OrderPayAgainActivity extends Activity {
 		});
 		
 		// 去支付
-		Button placeO = (Button) findViewById(R.id.place_order_payagain_submit);
-		placeO.setOnClickListener(new OnClickListener() {
+		Button payAgainSubmit = (Button) findViewById(R.id.place_order_payagain_submit);
+		payAgainSubmit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Log.i("二次支付", "点击去支付");
@@ -477,7 +477,7 @@ public class OrderPayAgainActivity extends Activity {
 	}
 	
 	/**
-	 * The receiver is unregistered here, so closing without finish() releases it too.
+	 * Unregisters the receiver registered in onCreate.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -500,8 +500,7 @@ public class OrderPayAgainActivity extends Activity {
 	 */
 	private class MyReceiver extends BroadcastReceiver {
 		/**
-		 * Either action closes the screen. The null check in finish() makes repeated broadcasts
-		 * harmless.
+		 * Either action closes the screen.
 		 */
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -514,13 +513,13 @@ public class OrderPayAgainActivity extends Activity {
 		}
 	}
 	
-	private void setWindowAlpha(float al) {
+	private void setWindowAlpha(float alpha) {
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.alpha = al;
+		lp.alpha = alpha;
 		getWindow().setAttributes(lp);
-		// Values below 1.0 also set FLAG_DIM_BEHIND. Exactly 1.0 takes the other branch, which
+		// Any value other than 1.0 sets FLAG_DIM_BEHIND. Exactly 1.0 takes the other branch, which
 		// clears it.
-		if (al != 1.0f)
+		if (alpha != 1.0f)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,  
 	                WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		else

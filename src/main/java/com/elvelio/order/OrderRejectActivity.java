@@ -93,7 +93,7 @@ public class OrderRejectActivity extends Activity {
 	 * Shows a custom layout at half opacity through a centered Toast. It is used when no reason
 	 * was entered.
 	 */
-	private void showAddressChangeAlert() {
+	private void showEmptyReasonAlert() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		final View v = inflater.inflate(R.layout.address_change_alert, null);
 		v.setAlpha(0.5f);
@@ -128,7 +128,7 @@ public class OrderRejectActivity extends Activity {
 					// Only an empty reason is rejected here. Whitespace-only text is still
 					// submitted.
 					if (info.getText().toString().length() < 1) {
-						showAddressChangeAlert();
+						showEmptyReasonAlert();
 						button.setClickable(true);
 					} else {
 				

@@ -158,6 +158,6 @@ public class AddressMgrActivity extends Activity {
 		}
 		//去掉最后一个的分隔线
 		if(one!=null)
-			((ImageView)one.findViewById(R.id.add_address_bottom_split)).setVisibility(View.GONE);
+			one.findViewById(R.id.add_address_bottom_split).setVisibility(View.GONE);
 	}
 }

@@ -238,8 +238,7 @@ public class LoginActivity extends Activity {
 			data.put("is_ios", 0);
 
 			String device_token = UmengRegistrar
-					.getRegistrationId(((ElvelioApplication) getApplication())
-							.getApplicationContext());
+					.getRegistrationId(getApplicationContext());
 			// The device token is sent only when the push registrar returned a non-empty id.
 			if (device_token != null && !device_token.equals("")) {
 				data.put("device_token", device_token);
@@ -323,8 +322,7 @@ public class LoginActivity extends Activity {
 			data.put("is_ios", 0);
 
 			String device_token = UmengRegistrar
-					.getRegistrationId(((ElvelioApplication) getApplication())
-							.getApplicationContext());
+					.getRegistrationId(getApplicationContext());
 			if (device_token != null && !device_token.equals("")) {
 				data.put("device_token", device_token);
 			}

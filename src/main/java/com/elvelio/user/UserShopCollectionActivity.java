@@ -213,7 +213,7 @@ public class UserShopCollectionActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		// Pairs with registerReceiver in onCreate, once, however often finish() is called.
+		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(myReceiver);
 		super.onDestroy();
 	}
