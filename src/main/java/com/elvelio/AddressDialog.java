@@ -120,7 +120,6 @@ public class AddressDialog {
 	private static void setAddressOption(final Dialog dialog,final Activity ctx,final LinearLayout addList,List<DeliveryAddr> adds,final User user,final AddressVaryListener listener,final int fromPage)
 	{
 		if(adds!=null){
-			final LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View oneAddrView=null;
 			
 			boolean isShowChecked=false;
@@ -180,7 +179,7 @@ public class AddressDialog {
 			}
 			//地址列表这里，去掉最后一个的分隔线
 			if(oneAddrView!=null)
-				((ImageView)oneAddrView.findViewById(R.id.add_address_bottom_split)).setVisibility(View.GONE);
+				oneAddrView.findViewById(R.id.add_address_bottom_split).setVisibility(View.GONE);
 		}
 	}
 	
@@ -193,7 +192,7 @@ public class AddressDialog {
 	{
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		View oneAddView=(View)inflater.inflate(R.layout.address_one, null);
+		View oneAddView=inflater.inflate(R.layout.address_one, null);
 		TextView tv=(TextView)oneAddView.findViewById(R.id.add_recname);
 		tv.setText(oneAddr.getRecName());
 		tv=(TextView)oneAddView.findViewById(R.id.add_recphone);

@@ -85,8 +85,6 @@ public class FragmentHomePage extends Fragment {
 				.getCurrentUser();
 		needUpdate = ((ElvelioApplication) getActivity().getApplication())
 				.getNeedUpdate();
-		TextView view = (TextView) getActivity().getActionBar().getCustomView()
-				.findViewById(R.id.menu_top_string);
 		mPullRefreshScrollView = (PullToRefreshScrollView) getView()
 				.findViewById(R.id.pull_refresh_scrollview);
 		mPullRefreshScrollView
@@ -280,7 +278,7 @@ public class FragmentHomePage extends Fragment {
 								}
 							} else {
 								user.setAddrs(addresses);
-								user.setAddr((DeliveryAddr) user.getAddrs().get(0));
+								user.setAddr(user.getAddrs().get(0));
 								user.setLastLat(user.getAddr().getBaiduPoiLat());
 								user.setLastLng(user.getAddr().getBaiduPoiLng());
 								GNWUtil.saveLastPosition(getActivity(), user
@@ -415,10 +413,10 @@ public class FragmentHomePage extends Fragment {
 		layout.measure(0, 0);
 		final WindowManager wm = (WindowManager) getView().getContext()
 				.getSystemService(Context.WINDOW_SERVICE);
-		final int max_width = wm.getDefaultDisplay().getHeight();
-		// max_width holds the display height here. The blank layout sits a quarter of the free
-		// height from the top; 1920 px of height and a 400 px layout give 380.
-		final int marginTop = (max_width - layout.getMeasuredHeight()) / 4;
+		final int max_height = wm.getDefaultDisplay().getHeight();
+		// The blank layout sits a quarter of the free height from the top; 1920 px of height and
+		// a 400 px layout give 380.
+		final int marginTop = (max_height - layout.getMeasuredHeight()) / 4;
 		lpshoplist.topMargin = marginTop;
 		layout.setLayoutParams(lpshoplist);
 		TextView map = (TextView) layout.findViewById(R.id.homepage_showmap);

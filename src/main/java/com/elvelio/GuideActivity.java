@@ -33,7 +33,7 @@ public class GuideActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.guide_page);  
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		mPushAgent = PushAgent.getInstance((ElvelioApplication) getApplication().getApplicationContext());
+		mPushAgent = PushAgent.getInstance(getApplicationContext());
 		mPushAgent.enable();
 		guideDealer();
 	}
@@ -126,9 +126,9 @@ public class GuideActivity extends Activity {
 		} catch (Exception e) { }
 		user.setPhoneModel(Build.MODEL);
 		
-		String addr=GNWUtil.getLastPosition(this);
-		DeliveryAddr addrInfo=DeliveryAddr.init(addr);
-		user.setAddr(addrInfo);
+		String addrInfo=GNWUtil.getLastPosition(this);
+		DeliveryAddr addr=DeliveryAddr.init(addrInfo);
+		user.setAddr(addr);
 		appData.setUser(user);
 		Log.i("APP服务启动","AppVer="+user.getAppVer()+";"
 					+"SimSerialNumber="+user.getSimSerialNumber()+";"
@@ -137,7 +137,6 @@ public class GuideActivity extends Activity {
 					+"PhoneModel="+user.getPhoneModel());
 		if(user.isLogin()){
 			try{
-				final ElvelioApplication appDataFinal=appData;
 				JSONObject jsonObject=new JSONObject();
 				JSONObject data=new JSONObject();
 				jsonObject.put("cmd", "get_my_addr");
@@ -148,7 +147,7 @@ public class GuideActivity extends Activity {
 					public void dealResp(Object obj){
 						List<DeliveryAddr> addrs=(List<DeliveryAddr>)obj;
 						if(addrs!=null&&!addrs.isEmpty()){
-							appDataFinal.getCurrentUser().setAddrs(addrs);
+							appData.getCurrentUser().setAddrs(addrs);
 						}
 						sendAppStartCmd();
 					}

@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -112,7 +111,6 @@ public class MainActivity extends FragmentActivity  {
 		// Icons are squares of this many pixels; setCompoundDrawables uses the bounds already set
 		// on the drawable, so each setBounds call is needed for the icon to be sized.
 		int imgTopHeight=(int)(getResources().getDimension(R.dimen.menu_bottom_radio_img_height));
-		LinearLayout.LayoutParams estate = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, menuHeight);
 		rbHomePage=(RadioButton)findViewById(R.id.rb_homepage);
 		Drawable top_drawable=getResources().getDrawable(R.drawable.rb_homepage_selector);
 		top_drawable.setBounds(0, 0, imgTopHeight, imgTopHeight);

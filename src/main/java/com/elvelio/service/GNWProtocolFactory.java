@@ -69,10 +69,7 @@ public class GNWProtocolFactory {
 	 */
 	public static GNWService getGNWService(String info) {
 		
-		// This local shares the class name. The GNWService.CMD_ reads below still resolve to the
-		// static constants, because static access through a variable ignores the variable's null
-		// value.
-		GNWService GNWService = null;
+		GNWService service = null;
 		String clzService = null;
 
 		// The CMD_ values are all distinct whole strings, so the order of these branches does not
@@ -175,13 +172,13 @@ public class GNWProtocolFactory {
 				// constructor. Any failure is swallowed and null is returned.
 				Class<?> clz = Class.forName(clzService);
 				// A fresh instance is created on every call; nothing is cached or shared.
-				GNWService = (GNWService) clz.newInstance();
+				service = (GNWService) clz.newInstance();
 			} catch (Exception e) {
 			}
 		}
 
 		// Callers must null-check this, because unknown names and failed loads both end here as
 		// null.
-		return GNWService;
+		return service;
 	}
 }

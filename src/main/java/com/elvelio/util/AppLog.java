@@ -15,7 +15,7 @@ public class AppLog {
 	private static final boolean IS_DEBUG = false;
 	private static String path;
 	private static String fileName = "logfile.log";
-	private static PrintStream printWriter;
+	private static PrintStream printStream;
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static boolean haveSD;
 	/**

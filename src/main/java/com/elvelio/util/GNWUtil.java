@@ -253,12 +253,11 @@ public class GNWUtil {
 
 			@Override
 			public void dealRst(List<DeliveryAddr> addrList) {
-				List<DeliveryAddr> addrs = addrList;
 				// From a non-null list, the first address is saved as the last position and set on
 				// the user. When canFinish is true, finishing waits for this callback.
-				if(addrs!=null){
-					GNWUtil.saveLastPosition(act, addrs.get(0).toString());
-					user.setAddr(addrs.get(0));
+				if(addrList!=null){
+					GNWUtil.saveLastPosition(act, addrList.get(0).toString());
+					user.setAddr(addrList.get(0));
 					Log.i("\u9000\u51fa", "addrList\u975e\u7a7a");
 				}else{
 					user.setAddr(null);

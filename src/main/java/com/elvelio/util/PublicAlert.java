@@ -37,7 +37,7 @@ public class PublicAlert{
 		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 		// Popup width is the display width minus global_width_35 on each side, e.g. 1080 minus two
 		// 40px margins gives 1000.
-		int popupW = wm.getDefaultDisplay().getWidth()-(int)((ctx.getResources()).getDimensionPixelSize(R.dimen.global_width_35)*2);
+		int popupW = wm.getDefaultDisplay().getWidth()-ctx.getResources().getDimensionPixelSize(R.dimen.global_width_35)*2;
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.public_alert_query,null);
         showWindow = new PopupWindow(layout, popupW, ViewGroup.LayoutParams.WRAP_CONTENT){
@@ -89,7 +89,7 @@ public PublicAlert(final Context ctx,final String alertInfo,final String okS,fin
 		this.listener = listener;
 		this.listener.showBefore();
 		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-	    int popupW = wm.getDefaultDisplay().getWidth()-(int)((ctx.getResources()).getDimensionPixelSize(R.dimen.global_width_35)*2);
+	    int popupW = wm.getDefaultDisplay().getWidth()-ctx.getResources().getDimensionPixelSize(R.dimen.global_width_35)*2;
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.public_alert_ok,null);
         showWindow = new PopupWindow(layout, popupW, ViewGroup.LayoutParams.WRAP_CONTENT){
