@@ -68,8 +68,7 @@ public class HomeTest {
 		assertEquals(NEAR_SHOPS, shopNames(main).toString());
 		assertEquals(2, ((ViewGroup) main.findViewById(R.id.ad_viewgroup)).getChildCount());
 		main.findViewById(R.id.shop_img_line).performClick();
-		Intent shop = shadowOf(main).getNextStartedActivity();
-		assertEquals(ShopInfoActivity.class.getName(), shop.getComponent().getClassName());
+		Intent shop = TestSupport.assertStarted(main, ShopInfoActivity.class);
 		assertEquals(3, shop.getIntExtra("sid", 0));
 	}
 
@@ -79,12 +78,10 @@ public class HomeTest {
 		FragmentActivity main = main();
 		TestSupport.idleUntil(() -> adverts(main).size() == 2);
 		advertOfType(main, Advert.TYPE_URL).performClick();
-		Intent url = shadowOf(main).getNextStartedActivity();
-		assertEquals(ShowAdUrlActivity.class.getName(), url.getComponent().getClassName());
+		Intent url = TestSupport.assertStarted(main, ShowAdUrlActivity.class);
 		assertEquals("关于我们$http://127.0.0.1:18765/about.html", url.getStringExtra("advert_url"));
 		advertOfType(main, Advert.TYPE_SHOP).performClick();
-		Intent shop = shadowOf(main).getNextStartedActivity();
-		assertEquals(ShopInfoActivity.class.getName(), shop.getComponent().getClassName());
+		Intent shop = TestSupport.assertStarted(main, ShopInfoActivity.class);
 		assertEquals(1, shop.getIntExtra("sid", 0));
 	}
 
@@ -139,8 +136,7 @@ public class HomeTest {
 		assertEquals(4, shopNames(main).size());
 		main.getActionBar().getCustomView().findViewById(R.id.menu_top_string).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.address_add_one).performClick();
-		Intent search = shadowOf(main).getNextStartedActivity();
-		assertEquals(AddressNewSelectCommuActivity.class.getName(), search.getComponent().getClassName());
+		Intent search = TestSupport.assertStarted(main, AddressNewSelectCommuActivity.class);
 		assertEquals(0, search.getIntExtra("fromPage", -1));
 		// a community found on the search page becomes the address and the home reloads for it
 		Activity page = Robolectric.buildActivity(AddressNewSelectCommuActivity.class, search).setup().get();
@@ -223,8 +219,7 @@ public class HomeTest {
 		assertEquals(user.getAddr().toString(), GNWUtil.getLastPosition(main));
 		user.setAddr(null);
 		main.getActionBar().getCustomView().findViewById(R.id.menu_top_string).performClick();
-		Intent add = shadowOf(main).getNextStartedActivity();
-		assertEquals(AddressNewActivity.class.getName(), add.getComponent().getClassName());
+		Intent add = TestSupport.assertStarted(main, AddressNewActivity.class);
 		assertEquals(0, add.getIntExtra("fromPage", -1));
 	}
 

@@ -149,7 +149,7 @@ public class OrderTest {
 		TextView issue7 = (TextView) list.getChildAt(3).findViewById(R.id.order_shop_issue);
 		assertEquals(TestSupport.app().getString(R.string.main_order_issue_view), issue7.getText().toString());
 		issue7.performClick();
-		assertEquals(OrderShopIssueShowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		TestSupport.assertStarted(main, OrderShopIssueShowActivity.class);
 		assertFalse(list.getChildAt(2).findViewById(R.id.order_shop_issue).hasOnClickListeners());
 		assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.order_shop_issue).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.order_shop_issue).getVisibility());
@@ -164,8 +164,7 @@ public class OrderTest {
 		assertEquals(GNWUtil.getPriceText(3060), text(a, R.id.order_info_sum_pay));
 
 		a.findViewById(R.id.place_order_payagain_submit).performClick();
-		Intent pay = shadowOf(a).getNextStartedActivity();
-		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = TestSupport.assertStarted(a, PayOrderActivity.class);
 		assertEquals(1001, pay.getIntExtra("order_id", -1));
 		assertEquals(UNPAID, pay.getIntExtra("order_shop_id", -1));
 
@@ -202,14 +201,12 @@ public class OrderTest {
 		assertTrue(((TextView) dialog.findViewById(R.id.bonus_desc)).getText().toString().contains("红包"));
 		dialog.findViewById(R.id.get_bonus_bt).performClick();
 		TestSupport.idleUntil(() -> flag.getVisibility() == View.GONE);
-		Intent bonus = shadowOf(a).getNextStartedActivity();
-		assertEquals(BonusMoneyActivity.class.getName(), bonus.getComponent().getClassName());
+		Intent bonus = TestSupport.assertStarted(a, BonusMoneyActivity.class);
 		BonusMoneyActivity b = Robolectric.buildActivity(BonusMoneyActivity.class, bonus).setup().get();
 		assertEquals(GNWUtil.getPriceText(150), text(b, R.id.bonus_money));
 
 		a.findViewById(R.id.order_info_ordernum_link).performClick();
-		Intent deli = shadowOf(a).getNextStartedActivity();
-		assertEquals(OrderDeliStatusActivity.class.getName(), deli.getComponent().getClassName());
+		Intent deli = TestSupport.assertStarted(a, OrderDeliStatusActivity.class);
 		assertEquals(DELIVERING, deli.getIntExtra("order_shop_id", -1));
 	}
 
@@ -243,8 +240,7 @@ public class OrderTest {
 		OrderWaitRecActivity wait = open(OrderWaitRecActivity.class, WAIT_REC);
 		filled(wait, R.id.order_info_sum_pay);
 		wait.findViewById(R.id.order_rec_wait_reject_bt).performClick();
-		Intent reject = shadowOf(wait).getNextStartedActivity();
-		assertEquals(OrderRejectActivity.class.getName(), reject.getComponent().getClassName());
+		Intent reject = TestSupport.assertStarted(wait, OrderRejectActivity.class);
 		assertEquals(2 * 650 + 300, reject.getIntExtra("money", 0));
 
 		OrderRejectActivity r = Robolectric.buildActivity(OrderRejectActivity.class, reject).setup().get();

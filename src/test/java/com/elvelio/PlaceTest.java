@@ -108,8 +108,7 @@ public class PlaceTest {
 		}
 		a.findViewById(R.id.place_order_bottom).performClick();
 		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent pay = shadowOf(a).getNextStartedActivity();
-		assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = TestSupport.assertStarted(a, PayOrderActivity.class);
 		int orderId = pay.getIntExtra("order_id", -1);
 		assertTrue(orderId > 1003);
 		assertFalse(pay.hasExtra("order_shop_id_from_orderpay"));
@@ -163,8 +162,7 @@ public class PlaceTest {
 		assertEquals(pay.getString(R.string.pay_order_pay_submit_ok), ShadowToast.getTextOfLatestToast());
 		assertEquals(20000 - 3060, seedUser().getInt("money"));
 		TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(OrderInfoActivity.class.getName(), opened.getComponent().getClassName());
+		Intent opened = TestSupport.assertStarted(main, OrderInfoActivity.class);
 		assertEquals(2001, opened.getIntExtra("order_shop_id", -1));
 		assertEquals(1, opened.getIntExtra("is_from_pay", 0));
 	}
@@ -204,8 +202,7 @@ public class PlaceTest {
 		assertEquals(1000, seedUser().getInt("money"));
 		// the orders tab sends the unpaid order to the pay-again screen
 		TestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(OrderPayAgainActivity.class.getName(), opened.getComponent().getClassName());
+		Intent opened = TestSupport.assertStarted(main, OrderPayAgainActivity.class);
 		assertEquals(2001, opened.getIntExtra("order_shop_id", -1));
 	}
 

@@ -280,8 +280,7 @@ public class ShopTest {
 		assertEquals(R.drawable.page_indicator, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
 		pager.getChildAt(0).performClick();
-		Intent full = shadowOf(item).getNextStartedActivity();
-		assertEquals(ItemInfoImgsActivity.class.getName(), full.getComponent().getClassName());
+		Intent full = TestSupport.assertStarted(item, ItemInfoImgsActivity.class);
 		Activity imgs = Robolectric.buildActivity(ItemInfoImgsActivity.class, full).setup().visible().get();
 		ViewPager fullPager = (ViewPager) imgs.findViewById(R.id.ad_viewpager);
 		assertEquals(2, fullPager.getAdapter().getCount());

@@ -63,8 +63,7 @@ public class UserTest {
 		TextView remain = (TextView) main.findViewById(R.id.main_wallet_remain);
 		TestSupport.idleUntil(() -> "￥200.00".equals(remain.getText().toString()));
 		main.findViewById(R.id.main_wallet_scan_line).performClick();
-		Intent scan = shadowOf(main).getNextStartedActivity();
-		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		Intent scan = TestSupport.assertStarted(main, CaptureActivity.class);
 		scanCard(scan, "ELV-CARD-5000-A1");
 		TestSupport.idleUntil(() -> "￥250.00".equals(remain.getText().toString()));
 		Dialog dialog = ShadowDialog.getLatestDialog();
